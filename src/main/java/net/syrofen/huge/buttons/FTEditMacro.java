@@ -1,0 +1,58 @@
+package net.syrofen.huge.buttons;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import compat.BaseActivity;
+import net.syrofen.huge.buttons.keyboard.R;
+
+/**
+ * Edit macro
+ */
+public class FTEditMacro extends BaseActivity {
+
+	/**
+	 * The editor expects "current_macro_keyboard" to be set already; its value becomes part of
+	 * every storage key used below.
+	 */
+	@Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ftedit_macro);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setTitle(getString(R.string.macro_editor_title_in_toolbar));
+        getDelegate().setSupportActionBar(toolbar);
+
+        // Current macro keyboard
+        final String activeKeyboard =ConfigUtils.readString(getApplicationContext(),"current_macro_keyboard");
+
+        EditText macrotext = findViewById(R.id.editMacroText);
+        EditText macrotitle = findViewById(R.id.editMacroTitle);
+		EditText macrogesture = findViewById(R.id.editMacroGesture);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String key = extras.getString("macro_edit_primary_key");
+            // Storage keys are a prefix, the keyboard name and the key code with no separator.
+            // FTKeyboardView.onDraw builds the same text and title keys, so the formats must stay
+            // in step.
+            String value = ConfigUtils.readString(getApplicationContext(), "macro-" + activeKeyboard + key);
+            macrotext.setText(value);
+            value = ConfigUtils.readString(getApplicationContext(), "macro-title-" + activeKeyboard + key);
+            macrotitle.setText(value);
+			value = ConfigUtils.readString(getApplicationContext(), "macro-gesture-" + activeKeyboard + key);
+			macrogesture.setText(value);
+        }
+
+        Button cancelButton = (Button)findViewById(R.id.cancelButton);
+        cancelButton.setOnClickListener(new CancelClickListener(this));
+
+        Button saveButton = (Button)findViewById(R.id.saveButton);
+        // Saving uses the keyboard name read when the editor opened.
+        saveButton.setOnClickListener(new MacroSaveClickListener(this,macrotext,activeKeyboard,macrotitle,macrogesture));
+    }
+
+}

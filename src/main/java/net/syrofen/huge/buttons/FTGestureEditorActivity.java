@@ -1,0 +1,55 @@
+package net.syrofen.huge.buttons;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import compat.BaseActivity;
+import net.syrofen.huge.buttons.keyboard.R;
+
+/**
+ * Edit gestures file
+ */
+public class FTGestureEditorActivity extends BaseActivity {
+
+	@Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_gesture);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getDelegate().setSupportActionBar(toolbar);
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new SnackbarClickListener());
+
+		// Preferences
+		String hugeButtonsEngName = "gestures-en";
+		// The preferences file and the key inside it are both "gestures-en", the same pair
+		// FTHelpOnKey reads. Mode 0 is private.
+		SharedPreferences store = getSharedPreferences(hugeButtonsEngName, 0);
+		String engGesturesJson = store.getString("gestures-en", "");
+		Gson gson = new Gson();
+
+		// Gson returns null for an empty string, so with nothing stored the adapter is given null.
+		ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().type);
+		int size = 0;
+		if (null != engGestures)  size = engGestures.size();
+
+		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ftrecycler_view);
+		GestureListAdapter adapter = new GestureListAdapter(engGestures);
+		// A vertical, non-reversed list.
+		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);
+		recyclerView.setLayoutManager(mLayoutManager);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		recyclerView.setAdapter(adapter);
+    }
+}
