@@ -6,13 +6,13 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import net.syrofen.huge.buttons.keyboard.R;
 
 /**
  * Edit macro
  */
-public class FTEditMacro extends BaseActivity {
+public class FTEditMacro extends AppCompatActivity {
 
 	/**
 	 * The editor expects "current_macro_keyboard" to be set already; its value becomes part of

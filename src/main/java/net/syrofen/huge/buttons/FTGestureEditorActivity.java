@@ -13,13 +13,13 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import net.syrofen.huge.buttons.keyboard.R;
 
 /**
  * Edit gestures file
  */
-public class FTGestureEditorActivity extends BaseActivity {
+public class FTGestureEditorActivity extends AppCompatActivity {
 
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class FTGestureEditorActivity extends BaseActivity {
 		Gson gson = new Gson();
 
 		// Gson returns null for an empty string, so with nothing stored the adapter is given null.
-		ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().type);
+		ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().getType());
 		int size = 0;
 		if (null != engGestures)  size = engGestures.size();
 

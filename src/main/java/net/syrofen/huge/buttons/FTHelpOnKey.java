@@ -9,13 +9,13 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import net.syrofen.huge.buttons.keyboard.R;
 
 /**
  * Contextual help for key
  */
-public class FTHelpOnKey extends BaseActivity {
+public class FTHelpOnKey extends AppCompatActivity {
 
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class FTHelpOnKey extends BaseActivity {
 
         Gson gson = new Gson();
         // With nothing stored this is null, yet the loop below walks it whenever extras arrive.
-        ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().type);
+        ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().getType());
 
         setContentView(R.layout.activity_fthelp_on_key);
 

@@ -518,7 +518,7 @@ public class FTIMS
 			editor.apply();
         }
 
-		PreferenceManager.setDefaultValues(this, PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE, R.xml.ft_preference, false);
+		PreferenceManager.setDefaultValues(this, android.preference.PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE, R.xml.ft_preference, false);
 		this.vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
 		ConfigUtils.writeString(this.getApplicationContext(), "current_macro_keyboard", "1");
@@ -679,7 +679,7 @@ public class FTIMS
 
 		String json = writer.toString();
 		Gson gson = new Gson();
-		List<FTGesture> jsonList = gson.fromJson(json, new GestureListType().type);
+		List<FTGesture> jsonList = gson.fromJson(json, new GestureListTypeToken().getType());
         jsonList.toString();
 
 
@@ -1317,7 +1317,7 @@ public class FTIMS
 	public final void clearTrail() {
 		Iterator<GestureKeyboard.GestureKey> it = touchTrail.iterator();
 		while (it.hasNext()) {
-			it.next().highlighted = false;
+			it.next().pressed = false;
 		}
 		keyboardView.invalidate();
 	}
@@ -1356,7 +1356,7 @@ public class FTIMS
 		Iterator<GestureKeyboard.GestureKey> it = touchTrail.iterator();
 		while (it.hasNext()) {
 			GestureKeyboard.GestureKey key = it.next();
-			sb.append((char) key.gestureChar);
+			sb.append((char) key.span);
 		}
 		String seq = sb.toString();
 

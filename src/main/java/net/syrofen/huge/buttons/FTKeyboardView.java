@@ -94,7 +94,7 @@ public class FTKeyboardView extends KeyboardView {
 		Intent helpIntent = new Intent(ime.getApplicationContext(), FTHelpOnKey.class);
 		helpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FTHelpOnKey reads these three extras with getInt.
-		helpIntent.putExtra("primary_key", helpKey.primary);
+		helpIntent.putExtra("primary_key", helpKey.keyCode);
 		helpIntent.putExtra("secondary_key", helpKey.variant);
 		helpIntent.putExtra("eng_key", helpKey.span);
 		ime.startActivity(helpIntent);
@@ -198,7 +198,7 @@ public class FTKeyboardView extends KeyboardView {
                     canvas.drawText(k.label.toString(), k.x + k.width/2, k.y + k.height/3*2, paint);
                 }
 
-				if (k.highlighted) {
+				if (k.pressed) {
                     // Key is highlighted, draw a red dot in the middle of the key
                     paint.setColor(Color.RED);
                     canvas.drawCircle(k.x + k.width/2, k.y + k.height/2, scaledPreviewSize/10, paint);

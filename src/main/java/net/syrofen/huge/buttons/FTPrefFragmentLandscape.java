@@ -1,11 +1,15 @@
 package net.syrofen.huge.buttons;
 
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
 import net.syrofen.huge.buttons.keyboard.R;
 
-public class FTPrefFragmentLandscape extends androidx.preference.b {
+public class FTPrefFragmentLandscape extends PreferenceFragmentCompat {
     @Override
-    public final void V(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The same as FTPrefFragmentPortrait except for the landscape XML resource.
-        W(rootKey, R.xml.ft_preference_landscape);
+        setPreferencesFromResource(R.xml.ft_preference_landscape, rootKey);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.a.a.a.e_2;
 import d.a.a.a.f_2;
@@ -29,7 +29,7 @@ import java.util.List;
 import net.syrofen.huge.buttons.keyboard.R;
 
 /** Purchases the PRO license */
-public class FTPurchase extends j implements g {
+public class FTPurchase extends AppCompatActivity implements g {
     public d.a.a.a.a billingClient;
     public Button purchaseButton;
     public TextView licenseView;

@@ -85,7 +85,7 @@ public final class GestureKeyboard extends Keyboard {
 		return kbH;
 	}
 	public final class GestureKey extends Keyboard.Key {
-		public final String label;
+		public final String label, keyType;
 		public final int position,variant,keyCode,span;
 		public boolean pressed = false;
 
@@ -124,6 +124,7 @@ public final class GestureKeyboard extends Keyboard {
 			// These indices are positions in R.styleable.Keyboard and must follow its attribute
 			// order.
 			this.label = a.getString(7);
+			this.keyType = a.getString(2);
 			int row = a.getInt(6, -1);
 			this.position = a.getInt(0, -1);
 			this.variant = a.getInt(5, -1);

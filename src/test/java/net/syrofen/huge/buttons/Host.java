@@ -1,0 +1,124 @@
+package net.syrofen.huge.buttons;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.Keyboard;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Joins FTIMS to an EditText the way the system does, and touches its keyboard view. */
+public final class Host {
+	public final FTIMS ims;
+	public EditText field;
+	public long time = 100000;
+
+	public Host() {
+		ims = Robolectric.buildService(FTIMS.class).create().get();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts input on a new field of the given input type and lays the keyboard out at a phone's width. */
+	public Host start(int inputType) {
+		field = new EditText(app());
+		field.setInputType(inputType);
+		EditorInfo info = new EditorInfo();
+		InputMethod method = (InputMethod) ims.onCreateInputMethodInterface();
+		method.startInput(field.onCreateInputConnection(info), info);
+		View view = ims.keyboardView;
+		view.measure(View.MeasureSpec.makeMeasureSpec(app().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		ims.onStartInputView(info, false);
+		return this;
+	}
+
+	public String text() {
+		return field.getText().toString();
+	}
+
+	public GestureKeyboard.GestureKey key(int code) {
+		for (GestureKeyboard.GestureKey k : ims.activeKeyboard.keys) if (k.codes[0] == code) return k;
+		throw new AssertionError("no key " + code);
+	}
+
+	public GestureKeyboard.GestureKey spanKey(char letter) {
+		for (GestureKeyboard.GestureKey k : ims.activeKeyboard.keys) if (k.span == letter) return k;
+		throw new AssertionError("no key at " + letter);
+	}
+
+	public void touch(int action, Keyboard.Key k, long downTime) {
+		MotionEvent e = MotionEvent.obtain(downTime, time, action, k.x + k.width / 2f, k.y + k.height / 2f, 0);
+		ims.keyboardView.onTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Taps the key with this code, waitMs after the last touch. */
+	public Host tap(int code, long waitMs) {
+		GestureKeyboard.GestureKey k = key(code);
+		time += waitMs;
+		idle(waitMs);
+		long down = time;
+		touch(MotionEvent.ACTION_DOWN, k, down);
+		time += 20;
+		touch(MotionEvent.ACTION_UP, k, down);
+		return this;
+	}
+
+	public Host tap(int code) {
+		return tap(code, 1000);
+	}
+
+	/** Slides over the keys at these gesture letters. */
+	public Host slide(String letters) {
+		time += 1000;
+		idle(1000);
+		long down = time;
+		touch(MotionEvent.ACTION_DOWN, spanKey(letters.charAt(0)), down);
+		for (int i = 1; i < letters.length(); i++) {
+			time += 150;
+			touch(MotionEvent.ACTION_MOVE, spanKey(letters.charAt(i)), down);
+		}
+		time += 150;
+		touch(MotionEvent.ACTION_UP, spanKey(letters.charAt(letters.length() - 1)), down);
+		return this;
+	}
+
+	/** Holds the key down for ms, then lifts the finger. */
+	public Host hold(int code, long ms) {
+		GestureKeyboard.GestureKey k = key(code);
+		long down = time += 1000;
+		idle(1000);
+		touch(MotionEvent.ACTION_DOWN, k, down);
+		idle(ms);
+		time += ms;
+		touch(MotionEvent.ACTION_UP, k, down);
+		return this;
+	}
+
+	public static void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	public static void png(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
