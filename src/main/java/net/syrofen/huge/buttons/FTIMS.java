@@ -179,7 +179,7 @@ public class FTIMS
 			if (this.activeKeyboard.layoutId == R.xml.ft_en
 					|| this.activeKeyboard.layoutId == R.xml.ft_ru)
 			{
-				if (firstKey == primaryCode) {
+				if (firstKey == primaryCode && primaryCode >= 0) {
 					pressCount++;
 
 					// Repeated taps on the same key switch between the key and its alternate
@@ -408,9 +408,10 @@ public class FTIMS
 						sendKeyCode((7 + primaryCode - 48));
 					} else {
 						getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
-						this.autoCapitalize(primaryCode);
 					}
 					this.updateShiftState(this.getCurrentInputEditorInfo());
+					// after the field's own caps mode, so that it does not undo the capital
+					this.autoCapitalize(primaryCode);
 				} else if (primaryCode == -5) { // Delete
 					deleteBackward();
 				} else if (primaryCode == -1) { // Shift
@@ -428,6 +429,7 @@ public class FTIMS
 						newKeyboard = symKeyboard;
 					}
 					keyboardView.setKeyboard(newKeyboard);
+					this.activeKeyboard = (GestureKeyboard) newKeyboard;
 					if (newKeyboard == symKeyboard) {
 						newKeyboard.setShifted(false);
 					}
@@ -703,19 +705,6 @@ public class FTIMS
 	public final void onStartInput (EditorInfo attribute, boolean restarting) {
 		super.onStartInput(attribute, restarting);
 
-		setInputView(onCreateInputView());
-
-		int inputType = attribute.inputType;
-		int variation = inputType & InputType.TYPE_MASK_CLASS;
-
-		if (variation == InputType.TYPE_CLASS_NUMBER || variation == InputType.TYPE_CLASS_DATETIME
-				|| variation == InputType.TYPE_CLASS_PHONE)
-		{
-			activeKeyboard = numKeyboard;
-		} else {
-			this.activeKeyboard = chooseDefaultKeyboard();
-			this.updateShiftState(attribute);
-		}
 		hapticFeedback = ConfigUtils.readInt(0, this.getApplicationContext(), "hapticfeedback");
 
 		// Scale factor
@@ -741,7 +730,20 @@ public class FTIMS
 		ConfigUtils.scale = (keyboardHeight/130.0f);
 
 		loadKeyboards();
-		activeKeyboard = chooseDefaultKeyboard();
+		// The view is made after the keyboards are loaded, so that it uses the current theme
+		setInputView(onCreateInputView());
+
+		int inputType = attribute.inputType;
+		int variation = inputType & InputType.TYPE_MASK_CLASS;
+
+		if (variation == InputType.TYPE_CLASS_NUMBER || variation == InputType.TYPE_CLASS_DATETIME
+				|| variation == InputType.TYPE_CLASS_PHONE)
+		{
+			activeKeyboard = numKeyboard;
+		} else {
+			this.activeKeyboard = chooseDefaultKeyboard();
+			this.updateShiftState(attribute);
+		}
 	}
 
     /**

@@ -4,7 +4,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
-import android.os.SystemClock;
+import android.os.Binder;
+import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.time.Duration;
 public final class Host {
 	public final FTIMS ims;
 	public EditText field;
+	public InputMethod method;
 	public long time = 100000;
 
 	public Host() {
@@ -32,22 +35,37 @@ public final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts input on a new field of the given input type and lays the keyboard out at a phone's width. */
+	/** Starts input on a new field, shown in an activity, and shows the keyboard. */
 	public Host start(int inputType) {
+		return start(inputType, true);
+	}
+
+	/**
+	 * Starts input on a new field of the given input type and shows the keyboard. A field outside
+	 * any window takes text from other threads, as a real input connection does, but no key events.
+	 */
+	public Host start(int inputType, boolean inActivity) {
 		field = new EditText(app());
 		field.setInputType(inputType);
+		if (inActivity) {
+			Robolectric.buildActivity(android.app.Activity.class).setup().windowFocusChanged(true).get().setContentView(field);
+			field.requestFocus();
+		}
 		EditorInfo info = new EditorInfo();
-		InputMethod method = (InputMethod) ims.onCreateInputMethodInterface();
+		// The system gives the input window its token
+		if (method == null) {
+			method = (InputMethod) ims.onCreateInputMethodInterface();
+			ReflectionHelpers.callInstanceMethod(ims.getWindow(), "setToken",
+					ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+		}
 		method.startInput(field.onCreateInputConnection(info), info);
-		View view = ims.keyboardView;
-		view.measure(View.MeasureSpec.makeMeasureSpec(app().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		ims.onStartInputView(info, false);
+		ims.showWindow(true);
+		idle(0);
 		return this;
 	}
 
 	public String text() {
+		idle(0);
 		return field.getText().toString();
 	}
 
@@ -120,5 +138,15 @@ public final class Host {
 		try (FileOutputStream out = new FileOutputStream("target/" + name)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Slides the gesture that runs this action. */
+	public Host gesture(String action) {
+		for (FTGesture g : ims.gestures) if (action.equals(g.action)) return slide(g.sequence);
+		throw new AssertionError("no gesture for " + action);
+	}
+
+	public int layout() {
+		return ims.activeKeyboard.layoutId;
 	}
 }

@@ -1,0 +1,108 @@
+package net.syrofen.huge.buttons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
+
+import net.syrofen.huge.buttons.keyboard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1-6: the keyboard as a user uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardJobsTest {
+	static final int TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+
+	@Test
+	public void startPicksKeyboardThemeAndSizes() {
+		Host h = new Host();
+		Context ctx = Host.app();
+		assertEquals("done", ConfigUtils.readString(ctx, "firstrun"));
+		assertEquals("\\u0001\\u000e", ConfigUtils.readString(ctx, "macro-1-10005"));
+		assertTrue(ctx.getSharedPreferences("gestures-en", 0).getString("gestures-en", "").contains("%HELP"));
+		h.start(TEXT);
+		assertEquals(R.xml.ft_en, h.layout());
+		assertSame(h.ims.activeKeyboard, h.ims.keyboardView.getKeyboard());
+		int height = h.key('a').height;
+		assertEquals(0, h.key('a').x);
+		h.start(InputType.TYPE_CLASS_NUMBER);
+		assertEquals(R.xml.ft_num, h.layout());
+		h.start(InputType.TYPE_CLASS_PHONE);
+		assertEquals(R.xml.ft_num, h.layout());
+		ConfigUtils.writeString(ctx, "theme", "2");
+		ConfigUtils.writeInt(90, ctx, "keyboard_portrait_height");
+		ConfigUtils.writeInt(10, ctx, "keyboard_portrait_leftgap");
+		h.start(TEXT);
+		assertEquals(Color.WHITE, ((ColorDrawable) h.ims.keyboardView.getBackground()).getColor());
+		assertTrue(h.key('a').height > height);
+		assertTrue(h.key('a').x > 0);
+	}
+
+	@Test
+	public void typing() {
+		Host h = new Host().start(TEXT);
+		h.tap('a').tap('c');
+		assertEquals("ac", h.text());
+		h.tap('c', 100);
+		assertEquals("ad", h.text());
+		h.tap('c', 900);
+		assertEquals("adc", h.text());
+		// two quick shifts lock capitals, one more unlocks them
+		h.tap(-1).tap(-1, 100).tap('a').tap('c').tap(-1).tap('a');
+		assertEquals("adcACa", h.text());
+		h.tap(-5).tap(-5);
+		assertEquals("adcA", h.text());
+		// deleting a capital shifts the next letter; shift does it for one letter
+		h.tap('g').tap(-1).tap('a').tap('a');
+		assertEquals("adcAGAa", h.text());
+		assertEquals(R.xml.ft_punct, h.gesture("%PUNCT/1").layout());
+		assertEquals(R.xml.ft_en, h.tap('.').layout());
+		h.tap(32).tap('a');
+		assertEquals("adcAGAa. A", h.text());
+		h.tap(32).tap(32, 100);
+		assertEquals("adcAGAa. A\n", h.text());
+	}
+
+	@Test
+	public void digitsEnterAndSymbolSwitch() {
+		Host h = new Host().start(InputType.TYPE_CLASS_PHONE);
+		h.tap('1').tap('2').tap('-').tap(-5).tap('0').tap('+');
+		assertEquals("120+", h.text());
+		h = new Host().start(TEXT);
+		h.tap('a').tap('c');
+		assertEquals(R.xml.ft_sym, h.gesture("%SYM").layout());
+		h.tap('@');
+		assertEquals(R.xml.ft_en, h.tap(-2).layout());
+		assertSame(h.ims.activeKeyboard, h.ims.keyboardView.getKeyboard());
+		assertEquals("ac@", h.text());
+	}
+
+	@Test
+	public void delayedMode() throws Exception {
+		Host h = new Host();
+		ConfigUtils.writeBoolean(Host.app(), "delayed_mode", true);
+		h.start(TEXT, false);
+		h.tap('a');
+		assertEquals("", h.text());
+		h.tap('c').tap('c', 100).tap('e');
+		assertEquals("ad", h.text());
+		Thread.sleep(1500);
+		assertEquals("ade", h.text());
+		h.gesture("%DIRECT");
+		assertEquals("Switched to direct mode.", ShadowToast.getTextOfLatestToast());
+		h.tap('g');
+		assertEquals("adeg", h.text());
+		h.gesture("%DELAYED");
+		assertTrue(ConfigUtils.readBoolean(Host.app(), "delayed_mode"));
+	}
+}
