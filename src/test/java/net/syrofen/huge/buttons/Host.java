@@ -94,7 +94,7 @@ public final class Host {
 		touch(MotionEvent.ACTION_DOWN, k, down);
 		time += 20;
 		touch(MotionEvent.ACTION_UP, k, down);
-		return this;
+		return sync();
 	}
 
 	public Host tap(int code) {
@@ -113,18 +113,27 @@ public final class Host {
 		}
 		time += 150;
 		touch(MotionEvent.ACTION_UP, spanKey(letters.charAt(letters.length() - 1)), down);
-		return this;
+		return sync();
 	}
 
 	/** Holds the key down for ms, then lifts the finger. */
-	public Host hold(int code, long ms) {
+	public Host hold(int code, long ms) throws InterruptedException {
 		GestureKeyboard.GestureKey k = key(code);
 		long down = time += 1000;
 		idle(1000);
 		touch(MotionEvent.ACTION_DOWN, k, down);
 		idle(ms);
+		Thread.sleep(ms);
 		time += ms;
 		touch(MotionEvent.ACTION_UP, k, down);
+		return sync();
+	}
+
+	/** Tells the service of the field's selection, as the system does when it changes. */
+	public Host sync() {
+		idle(0);
+		int s = field.getSelectionStart(), e = field.getSelectionEnd();
+		if (s != ims.selectionStart || e != ims.selectionEnd) ims.onUpdateSelection(ims.selectionStart, ims.selectionEnd, s, e, -1, -1);
 		return this;
 	}
 

@@ -16,10 +16,12 @@ import net.syrofen.huge.buttons.keyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-6: the keyboard as a user uses it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardJobsTest {
 	static final int TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 
@@ -104,5 +106,85 @@ public class KeyboardJobsTest {
 		assertEquals("adeg", h.text());
 		h.gesture("%DELAYED");
 		assertTrue(ConfigUtils.readBoolean(Host.app(), "delayed_mode"));
+	}
+
+	@Test
+	public void navigationKeys() throws Exception {
+		Host h = new Host().start(TEXT);
+		h.field.setText("one two");
+		h.field.setSelection(7);
+		assertEquals(R.xml.ft_nav, h.sync().gesture("%NAV").layout());
+		h.tap(10019);
+		assertEquals(6, h.field.getSelectionStart());
+		h.tap(10012).tap(10024).tap(10020);
+		assertEquals(2, h.field.getSelectionEnd());
+		h.tap(10021).tap(10023);
+		assertEquals("e two", h.text());
+		h.tap(10013).tap(10022);
+		assertEquals("e twoon", h.text());
+		h.tap(10012).tap(10014);
+		assertEquals(" twoon", h.text());
+		ClipboardManager clip = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("on", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		h.tap(10013).hold(10019, 700);
+		int left = h.field.getSelectionStart();
+		assertTrue("repeated: " + left, left < 5);
+		Thread.sleep(100);
+		assertEquals(left, h.sync().field.getSelectionStart());
+	}
+
+	@Test
+	public void gestures() {
+		Host h = new Host().start(TEXT);
+		h.field.setText("hello world");
+		h.field.setSelection(11);
+		h.sync().gesture("%UPPERCASE");
+		assertEquals("hello WORLD", h.text());
+		h.gesture("%LOWERCASE").gesture("%CAPW");
+		assertEquals("hello World", h.text());
+		h.gesture("%UNCAPW").gesture("%CAPA");
+		assertEquals("HELLO WORLD", h.text());
+		h.gesture("%UNCAPA").gesture("%DW");
+		assertEquals("hello ", h.text());
+		h.gesture("%BS").gesture("%3BS");
+		assertEquals("he", h.text());
+		h.tap('a').slide("wew");
+		assertEquals("heaa", h.text());
+		h.gesture("%SHIFT").tap('a');
+		assertEquals("heaaA", h.text());
+		h.gesture("%ENTER").slide(".rd");
+		assertEquals("heaaA\n\u0001\u000e", h.text());
+		h.gesture("%CLEAR");
+		assertEquals("", h.text());
+		ClipboardManager clip = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("heaaA\n\u0001\u000e", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(R.xml.ft_num, h.gesture("%NUM").layout());
+		assertEquals(R.xml.ft_sym, h.gesture("%SYM/1").layout());
+		assertEquals(R.xml.ft_num, h.tap('@').layout());
+		assertEquals(R.xml.ft_en, h.gesture("%EN").layout());
+		assertEquals(R.xml.ft_ru, h.gesture("%RU").layout());
+		h.tap(0x44c, 1000).slide("wew");
+		assertEquals("@\u044a", h.text());
+		assertEquals(R.xml.ft_ru, h.start(TEXT).layout());
+		FTGesture unknown = new FTGesture();
+		unknown.sequence = "wet";
+		unknown.action = "%NOPE";
+		h.ims.gestures.add(0, unknown);
+		h.slide("wet");
+		assertEquals(Host.app().getString(R.string.wrong_gesture_error_message) + "%NOPE'", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void macroKeyboards() {
+		Host h = new Host().start(TEXT);
+		assertEquals(R.xml.ft_macro, h.gesture("%M1").layout());
+		h.tap(-10005);
+		assertEquals("\u0001\u000e", h.text());
+		assertEquals(R.xml.ft_en, h.layout());
+		h.gesture("%M2").tap(-10000);
+		assertEquals(R.xml.ft_en, h.layout());
+		assertEquals("2", ConfigUtils.readString(Host.app(), "current_macro_keyboard"));
+		h.gesture("%M2").tap(-10001);
+		assertEquals("\u0001\u000e\u0451", h.text());
 	}
 }
