@@ -158,4 +158,24 @@ public final class Host {
 	public int layout() {
 		return ims.activeKeyboard.layoutId;
 	}
+
+	/** The activity the service started last, built as the system would. */
+	public static <T extends android.app.Activity> T started(Class<T> type) {
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The view showing this text, searched from root. */
+	public static View find(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
 }
