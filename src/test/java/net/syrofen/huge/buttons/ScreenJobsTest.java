@@ -12,18 +12,27 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SeekBarPreference;
+import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.syrofen.huge.buttons.keyboard.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Locale;
 
-/** Jobs 7-11: the screens, reached the way the program reaches them. */
+import d.a.a.a.e_2;
+import d.a.a.a.f_2;
+
+/** Jobs 7-13: the screens, reached the way the program reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 	static final int TEXT = InputType.TYPE_CLASS_TEXT;
@@ -109,5 +118,82 @@ public class ScreenJobsTest {
 		list.findViewById(R.id.fab).performClick();
 		Host.idle(100);
 		assertNotNull(Host.find(list.getWindow().getDecorView(), "Replace with your own action"));
+	}
+
+	@Test
+	public void settingsStoreWhatTheServiceReads() throws Exception {
+		Host h = new Host().start(TEXT);
+		int height = h.key('a').height;
+		assertEquals(FTPrefActivity.class.getName(), ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()).getComponent().getClassName());
+		android.content.res.XmlResourceParser method = ctx.getResources().getXml(R.xml.method);
+		while (method.getEventType() != android.content.res.XmlResourceParser.START_TAG) method.next();
+		assertEquals(FTPrefActivity.class.getName(), method.getAttributeValue("http://schemas.android.com/apk/res/android", "settingsActivity"));
+		h.gesture("%PREF");
+		FTPrefActivity settings = Host.started(FTPrefActivity.class);
+		PreferenceFragmentCompat main = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		((ListPreference) main.findPreference("theme")).setValue("2");
+		((SwitchPreferenceCompat) main.findPreference("autocap")).setChecked(false);
+		((SeekBarPreference) main.findPreference("hapticfeedback")).setValue(20);
+		main.findPreference("portrait").performClick();
+		Host.idle(0);
+		PreferenceFragmentCompat portrait = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(portrait instanceof FTPrefFragmentPortrait);
+		((SeekBarPreference) portrait.findPreference("keyboard_portrait_height")).setValue(90);
+		settings.getSupportFragmentManager().popBackStackImmediate();
+		main.findPreference("landscape").performClick();
+		Host.idle(0);
+		assertTrue(settings.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof FTPrefFragmentLandscape);
+		java.util.Map<String, ?> stored = androidx.preference.PreferenceManager.getDefaultSharedPreferences(ctx).getAll();
+		for (String key : new String[] {"keyboard_portrait_height", "hapticfeedback", "autorepeatdelay"}) assertTrue(key, stored.get(key) instanceof Integer);
+		for (String key : new String[] {"theme", "scale"}) assertTrue(key, stored.get(key) instanceof String);
+		for (String key : new String[] {"autocap", "delayed_mode"}) assertTrue(key, stored.get(key) instanceof Boolean);
+		h.start(TEXT);
+		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) h.ims.keyboardView.getBackground()).getColor());
+		assertTrue(h.key('a').height > height);
+		assertEquals(20, (int) h.ims.hapticFeedback);
+	}
+
+	@Test
+	public void exportPutsSettingsOnTheClipboard() {
+		new Host();
+		ConfigUtils.writeString(ctx, "macro-title-1-10001", "a\\b");
+		ConfigUtils.exportConfig(ctx, ctx.getResources(), false);
+		String all = clip();
+		assertTrue(all, all.startsWith("i.version=1\n"));
+		for (String line : new String[] {"s.theme=1", "i.keyboard_portrait_height=30", "b.autocap=true", "s.macro-2-10001=\\u0451",
+				"s.macro-1-10005=\\\\u0001\\\\u000e", "s.macro-title-1-10001=a\\\\b", "s.macro-gesture-1-10005=.rd"}) {
+			assertTrue(line, all.contains("\n" + line + "\n"));
+		}
+		assertFalse(all.contains("leftgap"));
+		assertEquals(ctx.getString(R.string.successful_configuration_export), ShadowToast.getTextOfLatestToast());
+		ConfigUtils.exportConfig(ctx, ctx.getResources(), true);
+		String macros = clip();
+		assertTrue(macros.contains("\ns.macro-title-1-10005=^A^N\n"));
+		assertFalse(macros.contains("theme") || macros.contains("autocap"));
+	}
+
+	String clip() {
+		return ((android.content.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	@Test
+	public void purchaseUnlocksProOnlyForItsProduct() throws Exception {
+		new Host();
+		FTPurchase purchase = Robolectric.buildActivity(FTPurchase.class).setup().get();
+		assertEquals(ctx.getString(R.string.license_in_progress), purchase.licenseView.getText().toString());
+		assertFalse(purchase.purchaseButton.isEnabled());
+		purchase.w(new e_2(1), null);
+		assertEquals(ctx.getString(R.string.license_canceled), ShadowToast.getTextOfLatestToast());
+		purchase.w(new e_2(0), Collections.singletonList(new f_2("{\"productId\":\"other\"}")));
+		assertEquals("free", ConfigUtils.readString(ctx, "license"));
+		purchase.w(new e_2(0), Collections.singletonList(new f_2("{\"productId\":\"" + ctx.getString(R.string.product_id) + "\"}")));
+		assertEquals("pro", ConfigUtils.readString(ctx, "license"));
+		assertEquals(ctx.getString(R.string.license_ok), purchase.licenseView.getText().toString());
+		assertTrue(purchase.isFinishing());
+		ConfigUtils.writeString(ctx, "license", "free");
+		purchase = Robolectric.buildActivity(FTPurchase.class).setup().get();
+		purchase.w(new e_2(7), null);
+		assertEquals("pro", ConfigUtils.readString(ctx, "license"));
+		assertEquals(ctx.getString(R.string.license_already_owned), ShadowToast.getTextOfLatestToast());
 	}
 }
