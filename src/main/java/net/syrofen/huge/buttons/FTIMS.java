@@ -264,7 +264,7 @@ public class FTIMS
 			if (this.activeKeyboard.layoutId == R.xml.ft_en
 					|| this.activeKeyboard.layoutId == R.xml.ft_ru)
 			{
-				if (primaryCode <= -10016 || primaryCode >= -10000) {
+				if (primaryCode >= 0) {
 					if (delayThread == null) {
 						KeepAliveRunnable keepAlive = new KeepAliveRunnable();
 						keepAlive.ims = this;
@@ -299,7 +299,7 @@ public class FTIMS
 					}
 					stop = true;
 				} else {
-					secondKey = firstKey = -1;
+					// Shift, delete and the other special keys act after the held letters
 					flushDelayedKeys();
 				}
 			} else {
