@@ -116,15 +116,28 @@ public final class Host {
 		return sync();
 	}
 
-	/** Holds the key down for ms, then lifts the finger. */
-	public Host hold(int code, long ms) throws InterruptedException {
+	/** Holds the key down until it has started an activity, then lifts the finger. */
+	public Host hold(int code) throws InterruptedException {
+		return hold(code, () -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+	}
+
+	/**
+	 * Holds the key down, running the main looper's tasks one by one until held is true, waits
+	 * 5 ms more and lifts the finger. Robolectric's SystemClock.sleep does not wait, so a key
+	 * repeat would flood a looper that ran all its tasks meanwhile.
+	 */
+	public Host hold(int code, java.util.function.BooleanSupplier held) throws InterruptedException {
 		GestureKeyboard.GestureKey k = key(code);
 		long down = time += 1000;
 		idle(1000);
 		touch(MotionEvent.ACTION_DOWN, k, down);
-		idle(ms);
-		Thread.sleep(ms);
-		time += ms;
+		ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+		for (int i = 0; i < 1000 && !held.getAsBoolean(); i++) {
+			looper.runOneTask();
+			if (i > 100) Thread.sleep(1);
+		}
+		Thread.sleep(5);
+		time += 1000;
 		touch(MotionEvent.ACTION_UP, k, down);
 		return sync();
 	}

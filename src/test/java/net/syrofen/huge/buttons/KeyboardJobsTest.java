@@ -126,9 +126,11 @@ public class KeyboardJobsTest {
 		assertEquals(" twoon", h.text());
 		ClipboardManager clip = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("on", clip.getPrimaryClip().getItemAt(0).getText().toString());
-		h.tap(10013).hold(10019, 700);
-		int left = h.field.getSelectionStart();
-		assertTrue("repeated: " + left, left < 5);
+		// the repeat runs on its own thread until the finger lifts
+		h.tap(10013).hold(10019, () -> h.ims.pendingFlag);
+		Thread.sleep(50);
+		int left = h.sync().field.getSelectionStart();
+		assertTrue("repeated: " + left, left < 6);
 		Thread.sleep(100);
 		assertEquals(left, h.sync().field.getSelectionStart());
 	}

@@ -41,7 +41,7 @@ public class ScreenJobsTest {
 	@Test
 	public void macroEditorSavesFromLongPress() throws Exception {
 		Host h = new Host().start(TEXT);
-		h.gesture("%M1").hold(-10004, 700);
+		h.gesture("%M1").hold(-10004);
 		FTEditMacro editor = Host.started(FTEditMacro.class);
 		EditText text = editor.findViewById(R.id.editMacroText);
 		assertEquals("- [ ] ", text.getText().toString());
@@ -60,7 +60,7 @@ public class ScreenJobsTest {
 	@Test
 	public void keyHelpFromLongPress() throws Exception {
 		Host h = new Host().start(TEXT);
-		h.hold('a', 700);
+		h.hold('a');
 		FTHelpOnKey help = Host.started(FTHelpOnKey.class);
 		String page = shadowOf((WebView) help.findViewById(R.id.key_web_view)).getLastLoadData().data;
 		assertTrue(page, page.contains("'a'") && page.contains("'b'"));
@@ -68,13 +68,13 @@ public class ScreenJobsTest {
 			if (g.desc != null) assertEquals(g.sequence, g.sequence.charAt(0) == 'w', page.contains("'" + g.sequence + "'"));
 		}
 		Locale.setDefault(new Locale("ru"));
-		h.hold('a', 700);
+		h.hold('a');
 		page = shadowOf((WebView) Host.started(FTHelpOnKey.class).findViewById(R.id.key_web_view)).getLastLoadData().data;
 		for (FTGesture g : h.ims.gestures) {
 			if (g.desc_ru != null && g.sequence.charAt(0) == 'w') assertTrue(page, page.contains(g.desc_ru));
 		}
 		Locale.setDefault(Locale.ENGLISH);
-		h.hold(-5, 700);
+		h.hold(-5);
 		Host.started(FTHelpOnKey.class);
 	}
 
