@@ -86,7 +86,8 @@ public class KeyboardJobsTest {
 		h.tap('@');
 		assertEquals(R.xml.ft_en, h.tap(-2).layout());
 		assertSame(h.ims.activeKeyboard, h.ims.keyboardView.getKeyboard());
-		assertEquals("ac@", h.text());
+		h.gesture("%NUM").tap(10);
+		assertEquals("ac@\n", h.text());
 	}
 
 	@Test
