@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Joins FTIMS to an EditText the way the system does, and touches its keyboard view. */
 public final class Host {
@@ -166,6 +165,12 @@ public final class Host {
 	public Host gesture(String action) {
 		for (FTGesture g : ims.gestures) if (action.equals(g.action)) return slide(g.sequence);
 		throw new AssertionError("no gesture for " + action);
+	}
+
+	/** The text on the clipboard. */
+	public static String clipboard() {
+		android.content.ClipboardManager clip = (android.content.ClipboardManager) app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		return clip.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
 	public int layout() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -125,8 +124,7 @@ public class KeyboardJobsTest {
 		assertEquals("e twoon", h.text());
 		h.tap(10012).tap(10014);
 		assertEquals(" twoon", h.text());
-		ClipboardManager clip = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("on", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("on", Host.clipboard());
 		// the repeat runs on its own thread until the finger lifts
 		h.tap(10013).hold(10019, () -> h.ims.pendingFlag);
 		Thread.sleep(50);
@@ -159,8 +157,7 @@ public class KeyboardJobsTest {
 		assertEquals("heaaA\n\u0001\u000e", h.text());
 		h.gesture("%CLEAR");
 		assertEquals("", h.text());
-		ClipboardManager clip = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("heaaA\n\u0001\u000e", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("heaaA\n\u0001\u000e", Host.clipboard());
 		assertEquals(R.xml.ft_num, h.gesture("%NUM").layout());
 		assertEquals(R.xml.ft_sym, h.gesture("%SYM/1").layout());
 		assertEquals(R.xml.ft_num, h.tap('@').layout());

@@ -158,7 +158,7 @@ public class ScreenJobsTest {
 		new Host();
 		ConfigUtils.writeString(ctx, "macro-title-1-10001", "a\\b");
 		ConfigUtils.exportConfig(ctx, ctx.getResources(), false);
-		String all = clip();
+		String all = Host.clipboard();
 		assertTrue(all, all.startsWith("i.version=1\n"));
 		for (String line : new String[] {"s.theme=1", "i.keyboard_portrait_height=30", "b.autocap=true", "s.macro-2-10001=\\u0451",
 				"s.macro-1-10005=\\\\u0001\\\\u000e", "s.macro-title-1-10001=a\\\\b", "s.macro-gesture-1-10005=.rd"}) {
@@ -167,13 +167,9 @@ public class ScreenJobsTest {
 		assertFalse(all.contains("leftgap"));
 		assertEquals(ctx.getString(R.string.successful_configuration_export), ShadowToast.getTextOfLatestToast());
 		ConfigUtils.exportConfig(ctx, ctx.getResources(), true);
-		String macros = clip();
+		String macros = Host.clipboard();
 		assertTrue(macros.contains("\ns.macro-title-1-10005=^A^N\n"));
 		assertFalse(macros.contains("theme") || macros.contains("autocap"));
-	}
-
-	String clip() {
-		return ((android.content.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
 	@Test
