@@ -179,7 +179,7 @@ public class FTIMS
 			if (this.activeKeyboard.layoutId == R.xml.ft_en
 					|| this.activeKeyboard.layoutId == R.xml.ft_ru)
 			{
-				if (firstKey == primaryCode && primaryCode >= 0) {
+				if (firstKey == primaryCode) {
 					pressCount++;
 
 					// Repeated taps on the same key switch between the key and its alternate
@@ -194,8 +194,8 @@ public class FTIMS
 								commitKey(primaryCode);
 								return;
 							} else {
-								keyboardView.setShifted(shiftedAtPress);
 								deleteBackward();
+								keyboardView.setShifted(shiftedAtPress);
 								commitKey(altKeyCode);
 								lastKey = altKeyCode;
 								return;
@@ -264,7 +264,7 @@ public class FTIMS
 			if (this.activeKeyboard.layoutId == R.xml.ft_en
 					|| this.activeKeyboard.layoutId == R.xml.ft_ru)
 			{
-				if (primaryCode >= 0) {
+				if (primaryCode <= -10016 || primaryCode >= -10000) {
 					if (delayThread == null) {
 						KeepAliveRunnable keepAlive = new KeepAliveRunnable();
 						keepAlive.ims = this;
@@ -299,7 +299,7 @@ public class FTIMS
 					}
 					stop = true;
 				} else {
-					// Shift, delete and the other special keys act after the held letters
+					secondKey = firstKey = -1;
 					flushDelayedKeys();
 				}
 			} else {
