@@ -100,10 +100,14 @@ public final class Host {
 		return tap(code, 1000);
 	}
 
-	/** Slides over the keys at these gesture letters. */
 	public Host slide(String letters) {
-		time += 1000;
-		idle(1000);
+		return slide(letters, 1000);
+	}
+
+	/** Slides over the keys at these gesture letters, waitMs after the last touch. */
+	public Host slide(String letters, long waitMs) {
+		time += waitMs;
+		idle(waitMs);
 		long down = time;
 		touch(MotionEvent.ACTION_DOWN, spanKey(letters.charAt(0)), down);
 		for (int i = 1; i < letters.length(); i++) {
@@ -161,9 +165,13 @@ public final class Host {
 		}
 	}
 
-	/** Slides the gesture that runs this action. */
 	public Host gesture(String action) {
-		for (FTGesture g : ims.gestures) if (action.equals(g.action)) return slide(g.sequence);
+		return gesture(action, 1000);
+	}
+
+	/** Slides the gesture that runs this action, waitMs after the last touch. */
+	public Host gesture(String action, long waitMs) {
+		for (FTGesture g : ims.gestures) if (action.equals(g.action)) return slide(g.sequence, waitMs);
 		throw new AssertionError("no gesture for " + action);
 	}
 

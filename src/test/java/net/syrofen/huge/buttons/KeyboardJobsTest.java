@@ -58,20 +58,30 @@ public class KeyboardJobsTest {
 		assertEquals("ad", h.text());
 		h.tap('c', 900);
 		assertEquals("adc", h.text());
-		// two quick shifts lock capitals, one more unlocks them
-		h.tap(-1).tap(-1, 100).tap('a').tap('c').tap(-1).tap('a');
+		// two quick shift gestures lock capitals, one more unlocks them
+		h.gesture("%SHIFT").gesture("%SHIFT", 100).tap('a').tap('c').gesture("%SHIFT").tap('a');
 		assertEquals("adcACa", h.text());
-		h.tap(-5).tap(-5);
+		h.gesture("%BS").gesture("%BS");
 		assertEquals("adcA", h.text());
 		// deleting a capital shifts the next letter; shift does it for one letter
-		h.tap('g').tap(-1).tap('a').tap('a');
+		h.tap('g').gesture("%SHIFT").tap('a').tap('a');
 		assertEquals("adcAGAa", h.text());
 		assertEquals(R.xml.ft_punct, h.gesture("%PUNCT/1").layout());
 		assertEquals(R.xml.ft_en, h.tap('.').layout());
 		h.tap(32).tap('a');
 		assertEquals("adcAGAa. A", h.text());
-		h.tap(32).tap(32, 100);
-		assertEquals("adcAGAa. A\n", h.text());
+		h.tap(32).tap(32, 100).tap('.').tap('.', 100).tap('\'').tap('\'', 100).gesture("%ENTER");
+		assertEquals("adcAGAa. A\n,-\n", h.text());
+	}
+
+	@Test
+	public void russianKeysGiveAllLetters() {
+		Host h = new Host().start(TEXT);
+		h.gesture("%RU");
+		for (GestureKeyboard.GestureKey k : h.ims.activeKeyboard.keys) h.tap(k.codes[0]).tap(k.codes[0], 1000).tap(k.codes[0], 100);
+		assertEquals("абвгдежзийклмнопрстухцчшщыьэюя ф", h.text());
+		h.gesture("%BS").gesture("%SHIFT").tap(32).tap(32, 100).gesture("%ENTER");
+		assertEquals("абвгдежзийклмнопрстухцчшщыьэюя Ф\n", h.text());
 	}
 
 	@Test

@@ -89,11 +89,11 @@ public class RulesTest {
 		assertEquals("cd", h.text());
 		h.tap('a').tap('a', 100).tap('a', 300);
 		assertEquals("cdba", h.text());
-		h.tap(-1).tap('e');
+		h.gesture("%SHIFT").tap('e');
 		assertEquals("cdba", h.text());
 		h.ims.flushDelayedKeys();
 		assertEquals("cdbaE", h.text());
-		h.tap('g').tap(-5);
+		h.tap('g').gesture("%BS");
 		assertEquals("cdbaE", h.text());
 	}
 

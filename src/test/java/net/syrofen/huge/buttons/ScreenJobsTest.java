@@ -47,13 +47,13 @@ public class ScreenJobsTest {
 		assertEquals("- [ ] ", text.getText().toString());
 		text.setText("x\\ty");
 		((EditText) editor.findViewById(R.id.editMacroTitle)).setText("XY");
-		((EditText) editor.findViewById(R.id.editMacroGesture)).setText("WRE.");
+		((EditText) editor.findViewById(R.id.editMacroGesture)).setText("TIO");
 		editor.findViewById(R.id.saveButton).performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals("x\\ty", ConfigUtils.readString(ctx, "macro-1-10004"));
 		assertEquals("XY", ConfigUtils.readString(ctx, "macro-title-1-10004"));
-		assertEquals("wre.", ConfigUtils.readString(ctx, "macro-gesture-1-10004"));
-		h.slide("wre.");
+		assertEquals("tio", ConfigUtils.readString(ctx, "macro-gesture-1-10004"));
+		h.tap(-10000).slide("tio");
 		assertEquals("x\ty", h.text());
 	}
 
@@ -64,6 +64,7 @@ public class ScreenJobsTest {
 		FTHelpOnKey help = Host.started(FTHelpOnKey.class);
 		String page = shadowOf((WebView) help.findViewById(R.id.key_web_view)).getLastLoadData().data;
 		assertTrue(page, page.contains("'a'") && page.contains("'b'"));
+		assertTrue(page, page.endsWith("<li>Slide over the keys to draw a gesture.</li></ul>"));
 		for (FTGesture g : h.ims.gestures) {
 			if (g.desc != null) assertEquals(g.sequence, g.sequence.charAt(0) == 'w', page.contains("'" + g.sequence + "'"));
 		}
@@ -74,7 +75,7 @@ public class ScreenJobsTest {
 			if (g.desc_ru != null && g.sequence.charAt(0) == 'w') assertTrue(page, page.contains(g.desc_ru));
 		}
 		Locale.setDefault(Locale.ENGLISH);
-		h.hold(-5);
+		h.gesture("%NUM").hold(-5);
 		Host.started(FTHelpOnKey.class);
 	}
 
