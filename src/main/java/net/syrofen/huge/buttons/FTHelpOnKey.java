@@ -25,10 +25,10 @@ public class FTHelpOnKey extends AppCompatActivity {
 
         SharedPreferences store = getSharedPreferences(hugeButtonsEngName, 0);
 
-        String engGesturesJson = store.getString("gestures-en", "");
+        // With nothing stored yet, an empty list
+        String engGesturesJson = store.getString("gestures-en", "[]");
 
         Gson gson = new Gson();
-        // With nothing stored this is null, yet the loop below walks it whenever extras arrive.
         ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().getType());
 
         setContentView(R.layout.activity_fthelp_on_key);

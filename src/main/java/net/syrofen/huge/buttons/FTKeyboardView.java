@@ -88,6 +88,11 @@ public class FTKeyboardView extends KeyboardView {
 			ime.startActivity(intent);
 			return true;
 		}
+		if (popupKey.codes[0] == Keyboard.KEYCODE_DELETE) {
+			// Long press Del key
+			getOnKeyboardActionListener().onKey(-100,null);
+			return true;
+		}
 		// Show context help for the key
 		final GestureKeyboard.GestureKey helpKey = (GestureKeyboard.GestureKey) popupKey;
 		ime.hideKeyboard();
@@ -98,13 +103,6 @@ public class FTKeyboardView extends KeyboardView {
 		helpIntent.putExtra("secondary_key", helpKey.variant);
 		helpIntent.putExtra("eng_key", helpKey.span);
 		ime.startActivity(helpIntent);
-		// Help has already been started at this point, so a long press on Delete also opens help
-		// before sending -100.
-		if (popupKey.codes[0] == Keyboard.KEYCODE_DELETE) {
-			// Long press Del key
-			getOnKeyboardActionListener().onKey(-100,null);
-			return true;
-		}
 		// Both casts above assume every key on the keyboard is a GestureKey.
 		return super.onLongPress(popupKey);
     }

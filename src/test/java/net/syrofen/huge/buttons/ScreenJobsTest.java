@@ -3,6 +3,7 @@ package net.syrofen.huge.buttons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,10 @@ public class ScreenJobsTest {
 
 	@Test
 	public void keyHelpFromLongPress() throws Exception {
+		// before the service has stored any gestures
+		android.content.Intent intent = new android.content.Intent(ctx, FTHelpOnKey.class).putExtra("primary_key", (int) 'a');
+		String first = shadowOf((WebView) Robolectric.buildActivity(FTHelpOnKey.class, intent).setup().get().findViewById(R.id.key_web_view)).getLastLoadData().data;
+		assertTrue(first, first.contains("'a'"));
 		Host h = new Host().start(TEXT);
 		h.hold('a');
 		FTHelpOnKey help = Host.started(FTHelpOnKey.class);
@@ -75,8 +80,9 @@ public class ScreenJobsTest {
 			if (g.desc_ru != null && g.sequence.charAt(0) == 'w') assertTrue(page, page.contains(g.desc_ru));
 		}
 		Locale.setDefault(Locale.ENGLISH);
+		// a long press on Delete opens no help
 		h.gesture("%NUM").hold(-5);
-		Host.started(FTHelpOnKey.class);
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 	}
 
 	@Test
