@@ -236,8 +236,6 @@ public class FTKeyboardView extends KeyboardView {
 					paint.setTypeface(regularTypeface);
 					paint.setAntiAlias(true);
 
-					final Paint.FontMetrics fm = paint.getFontMetrics();
-					final float textHeight = fm.bottom - fm.top + fm.leading;
 					final float xtrans  = k.x;
 					final float ytrans  = k.y;
 					final float width = k.width;
@@ -246,10 +244,11 @@ public class FTKeyboardView extends KeyboardView {
 					final int heightPix = canvas.getHeight();
 					final int widthPix = canvas.getWidth();
 
-					// This size replaces the one set above, yet textBounds and textHeight were
-					// measured at the earlier size. A 1080x720 canvas gives sqrt(777600) = 881.8,
-					// / 250 * 18 ≈ 63.5.
+					// This size replaces the one set above; the line height is measured at it. A
+					// 1080x720 canvas gives sqrt(777600) = 881.8, / 250 * 18 ≈ 63.5.
 					paint.setTextSize((float)(Math.sqrt(widthPix*heightPix) / 250D * 18D));
+					final Paint.FontMetrics fm = paint.getFontMetrics();
+					final float textHeight = fm.descent - fm.ascent + fm.leading;
 
 					int nlines = 3;
 					final float startpos = -paint.ascent();
@@ -275,9 +274,9 @@ public class FTKeyboardView extends KeyboardView {
 						if ((i == (nlines-1)) && (macro.length() > 0) && (linetodraw.length() > 2)) {
 							linetodraw = linetodraw.substring(0,linetodraw.length()-2) + "\u2026";
 						}
-						// Lines are spaced half of textHeight apart, starting one ascent plus
-						// descent below the key top.
-						canvas.drawText(linetodraw, xtrans + width/10f, ytrans + linePos + textHeight/2*i, paint);
+						// Lines are spaced textHeight apart, starting one ascent plus descent below
+						// the key top.
+						canvas.drawText(linetodraw, xtrans + width/10f, ytrans + linePos + textHeight*i, paint);
 					}
 				break;
 				}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 
@@ -15,6 +18,7 @@ import net.syrofen.huge.buttons.keyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,9 +189,25 @@ public class KeyboardJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w800dp-h1280dp-mdpi")
 	public void macroKeyboards() {
 		Host h = new Host().start(TEXT);
+		ConfigUtils.writeString(Host.app(), "macro-1-10004", "qqqqqqqqqqqqqqqqqqqqqqqqqqqqqq");
 		assertEquals(R.xml.ft_macro, h.gesture("%M1").layout());
+		// a text that wraps is drawn in lines that do not overlap
+		java.util.List<Float> lines = new java.util.ArrayList<>();
+		float[] size = new float[1];
+		FTKeyboardView view = h.ims.keyboardView;
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (!text.startsWith("qq")) return;
+				lines.add(y);
+				size[0] = paint.getTextSize();
+			}
+		});
+		assertEquals(3, lines.size());
+		assertTrue(lines + " " + size[0], lines.get(1) - lines.get(0) >= size[0] && lines.get(2) - lines.get(1) >= size[0]);
 		h.tap(-10005);
 		assertEquals("\u0001\u000e", h.text());
 		assertEquals(R.xml.ft_en, h.layout());
