@@ -182,11 +182,11 @@ public final class ConfigUtils {
 
 		ArrayList<String> aList = new ArrayList<String>(Arrays.asList(preferences));
 
-		// 8 prefixes × 12 slots (-10012 to -10001) × 3 keys give 288 macro keys, e.g.
-		// "macro-1-10012".
+		// 8 prefixes × 15 slots (-10015 to -10001) × 3 keys give 360 macro keys, e.g.
+		// "macro-1-10015".
 		for(int i=1; i<=8; i++)
 		{
-			for(int j=-10012; j<-10000; j++)
+			for(int j=-10015; j<-10000; j++)
 			{
 				aList.add("macro-" + i + j);
 				aList.add("macro-title-" + i + j);

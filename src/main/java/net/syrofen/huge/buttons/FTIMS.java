@@ -687,7 +687,7 @@ public class FTIMS
 
 		// Add the gestures bound to user macros
 		for (int n = 1; n <= 8; n++) {
-			for (int i = -10012; i < -10000; i++) {
+			for (int i = -10015; i < -10000; i++) {
 				String gesturePattern = ConfigUtils.readStringOrDefault(this.getApplicationContext(), "macro-gesture-"+n+i, "FAILURE");
 				if (!gesturePattern.equals("FAILURE")) {
 					FTGesture fG = new FTGesture();

@@ -113,11 +113,11 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 
 				// collect the gestures already assigned to macros
 				ArrayList<FTGesture> userGestures = new ArrayList<>();
-				// These are the same 8 × 12 slots that getPreferenceKeys lists. The action is
+				// These are the same 8 × 15 slots that getPreferenceKeys lists. The action is
 				// rebuilt as "-" + i + j, e.g. "-3-10005", so it compares with "-" + keyPrefix +
 				// prefix below.
 				for (int i = 1; i <= 8; i++) {
-					for (int j = -10012; j < -10000; j++) {
+					for (int j = -10015; j < -10000; j++) {
 						String key = "macro-gesture-" + i + j;
 						String sequence = ConfigUtils.readStringOrDefault(imsContext.getApplicationContext(), key, "FAILURE");
 						// "FAILURE" marks a missing key, so a stored value equal to "FAILURE" is
@@ -135,14 +135,14 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 				gestureCheckResult = null;
 				// System gestures are checked first, so they win over macro gestures.
 				for (FTGesture systemGesture : systemGestures) {
-					if (systemGesture.sequence.equals(gesture)) {
+					if (systemGesture.sequence.equalsIgnoreCase(gesture)) {
 						gestureCheckResult = new Pair<>(1, null);
 						break;
 					}
 				}
 				if (gestureCheckResult == null) {
 					for (FTGesture userGesture : userGestures) {
-						if (userGesture.sequence.equals(gesture)) {
+						if (userGesture.sequence.equalsIgnoreCase(gesture)) {
 							gestureCheckResult = new Pair<>(2, userGesture.action);
 							break;
 						}

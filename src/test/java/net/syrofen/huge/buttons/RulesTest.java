@@ -49,6 +49,9 @@ public class RulesTest {
 		String system = h.ims.gestures.get(0).sequence;
 		assertEquals(ctx.getString(R.string.macro_gesture_system_override) + system + "'", save(editor, "x", "", system));
 		assertEquals(ctx.getString(R.string.macro_gesture_user_override, 1, 6, ".re"), save(editor, "x", "", ".re"));
+		// capitals name the same keys
+		assertEquals(ctx.getString(R.string.macro_gesture_system_override) + system.toUpperCase() + "'", save(editor, "x", "", system.toUpperCase()));
+		assertEquals(ctx.getString(R.string.macro_gesture_user_override, 1, 6, ".RE"), save(editor, "x", "", ".RE"));
 		assertEquals(ctx.getString(R.string.macro_gesture_parsing_error_message), save(editor, "x", "", "wxy"));
 		assertEquals("", ConfigUtils.readString(ctx, "macro-gesture-1-10004"));
 		assertFalse(editor.isFinishing());
@@ -65,6 +68,10 @@ public class RulesTest {
 		editor.findViewById(R.id.cancelButton).performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals("\\u0001\\u0010", ConfigUtils.readString(ctx, "macro-1-10006"));
+		// the last macro keys take gestures too
+		assertEquals(null, save(editor("-10013"), "z", "", "wio"));
+		assertEquals(ctx.getString(R.string.macro_gesture_user_override, 1, 13, "wio"), save(editor("-10004"), "x", "", "wio"));
+		assertEquals("z", h.start(TEXT).slide("wio").text());
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class ScreenJobsTest {
 		String all = Host.clipboard();
 		assertTrue(all, all.startsWith("i.version=1\n"));
 		for (String line : new String[] {"s.theme=1", "i.keyboard_portrait_height=30", "b.autocap=true", "s.macro-2-10001=\\u0451",
-				"s.macro-1-10005=\\\\u0001\\\\u000e", "s.macro-title-1-10001=a\\\\b", "s.macro-gesture-1-10005=.rd"}) {
+				"s.macro-1-10005=\\\\u0001\\\\u000e", "s.macro-title-1-10001=a\\\\b", "s.macro-gesture-1-10005=.rd", "s.macro-1-10015=\\\\u0007"}) {
 			assertTrue(line, all.contains("\n" + line + "\n"));
 		}
 		assertFalse(all.contains("leftgap"));
