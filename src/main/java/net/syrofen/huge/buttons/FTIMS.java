@@ -299,8 +299,8 @@ public class FTIMS
 					}
 					stop = true;
 				} else {
-					secondKey = firstKey = -1;
 					flushDelayedKeys();
+					secondKey = firstKey = -1;
 				}
 			} else {
 				flushDelayedKeys();
@@ -1039,6 +1039,9 @@ public class FTIMS
 			}
 			InputConnection ic = this.getCurrentInputConnection();
 			ExtractedText et = ic.getExtractedText(new ExtractedTextRequest(), 0);
+			if (et == null) {
+				return;
+			}
 
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_MOVE_HOME:

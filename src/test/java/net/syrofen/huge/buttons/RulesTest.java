@@ -118,6 +118,16 @@ public class RulesTest {
 		assertSelection(h.tap(10020), 1, 3);
 		assertSelection(h.tap(10024), 3, 3);
 		assertEquals(0, h.ims.selectionMode);
+		// an editor that gives no extracted text
+		android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+		h.method.startInput(new android.view.inputmethod.InputConnectionWrapper(h.field.onCreateInputConnection(info), false) {
+			@Override
+			public android.view.inputmethod.ExtractedText getExtractedText(android.view.inputmethod.ExtractedTextRequest request, int flags) {
+				return null;
+			}
+		}, info);
+		h.gesture("%NAV").tap(10024).tap(10018).tap(10019);
+		assertSelection(h, 3, 4);
 	}
 
 	static void assertSelection(Host h, int start, int end) {
