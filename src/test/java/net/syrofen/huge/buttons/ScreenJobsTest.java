@@ -62,12 +62,11 @@ public class ScreenJobsTest {
 	public void keyHelpFromLongPress() throws Exception {
 		// before the service has stored any gestures
 		android.content.Intent intent = new android.content.Intent(ctx, FTHelpOnKey.class).putExtra("primary_key", (int) 'a');
-		String first = shadowOf((WebView) Robolectric.buildActivity(FTHelpOnKey.class, intent).setup().get().findViewById(R.id.key_web_view)).getLastLoadData().data;
+		String first = page(Robolectric.buildActivity(FTHelpOnKey.class, intent).setup().get());
 		assertTrue(first, first.contains("'a'"));
 		Host h = new Host().start(TEXT);
 		h.hold('a');
-		FTHelpOnKey help = Host.started(FTHelpOnKey.class);
-		String page = shadowOf((WebView) help.findViewById(R.id.key_web_view)).getLastLoadData().data;
+		String page = page(Host.started(FTHelpOnKey.class));
 		assertTrue(page, page.contains("'a'") && page.contains("'b'"));
 		assertTrue(page, page.endsWith("<li>Slide over the keys to draw a gesture.</li></ul>"));
 		for (FTGesture g : h.ims.gestures) {
@@ -75,7 +74,7 @@ public class ScreenJobsTest {
 		}
 		Locale.setDefault(new Locale("ru"));
 		h.hold('a');
-		page = shadowOf((WebView) Host.started(FTHelpOnKey.class).findViewById(R.id.key_web_view)).getLastLoadData().data;
+		page = page(Host.started(FTHelpOnKey.class));
 		for (FTGesture g : h.ims.gestures) {
 			if (g.desc_ru != null && g.sequence.charAt(0) == 'w') assertTrue(page, page.contains(g.desc_ru));
 		}
@@ -83,6 +82,11 @@ public class ScreenJobsTest {
 		// a long press on Delete opens no help
 		h.gesture("%NUM").hold(-5);
 		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+	}
+
+	/** The page that key help loaded. */
+	static String page(FTHelpOnKey help) {
+		return shadowOf((WebView) help.findViewById(R.id.key_web_view)).getLastLoadData().data;
 	}
 
 	@Test
