@@ -681,7 +681,7 @@ public class FTIMS
 
 		String json = writer.toString();
 		Gson gson = new Gson();
-		List<FTGesture> jsonList = gson.fromJson(json, new GestureListTypeToken().getType());
+		List<FTGesture> jsonList = gson.fromJson(json, new GestureListType().getType());
         jsonList.toString();
 
 

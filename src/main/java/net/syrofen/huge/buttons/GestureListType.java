@@ -1,9 +1,11 @@
 package net.syrofen.huge.buttons;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Supplies the List<FTGesture> type Gson needs to parse the gestures JSON.
  */
-public final class GestureListType extends typeinfo.TypeCapture<List<FTGesture>> {
+public final class GestureListType extends TypeToken<List<FTGesture>> {
 }
