@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import codec.MacroCodec;
+import org.apache.commons.text.StringEscapeUtils;
 import net.syrofen.huge.buttons.keyboard.R;
 
 /**
@@ -98,9 +98,9 @@ public final class ConfigUtils {
 			switch(category) {
 				case "i": exportData+=category+"."+key_+"="+readInt((int)-1, ctx, key_); break;
 				case "b": exportData+=category+"."+key_+"="+readBoolean(ctx, key_); break;
-				// Strings are encoded with MacroCodec, e.g. "s.macro-3-10005=" followed by the
+				// Strings are escaped as in Java source, e.g. "s.macro-3-10005=" followed by the
 				// encoded text.
-				case "s": exportData+=category+"."+key_+"="+MacroCodec.ENCODER.translate(readString(ctx, key_)); break;
+				case "s": exportData+=category+"."+key_+"="+StringEscapeUtils.ESCAPE_JAVA.translate(readString(ctx, key_)); break;
 				default: exportData+="KEYERROR:"+key_; break;
 			}
 			exportData+="\n";

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import net.syrofen.huge.buttons.keyboard.R;
 
 public class FTIMS
@@ -313,7 +315,7 @@ public class FTIMS
 		if (primaryCode > -10016 && primaryCode < -10000) {
 
 			String macroValue = ConfigUtils.readString(this.getApplicationContext(), "macro-" + ConfigUtils.readString(this.getApplicationContext(), "current_macro_keyboard") + primaryCode);
-			String unescapedValue = codec.MacroCodec.UNESCAPER.translate(macroValue);
+			String unescapedValue = StringEscapeUtils.UNESCAPE_JAVA.translate(macroValue);
 
 			flushDelayedKeys();
 
@@ -1421,7 +1423,7 @@ public class FTIMS
 		// A single macro
 		if (action.charAt(0) == '-') {
 			action = ConfigUtils.readString(this.getApplicationContext(), "macro" + action);
-			action = codec.MacroCodec.UNESCAPER.translate(action);
+			action = StringEscapeUtils.UNESCAPE_JAVA.translate(action);
 			this.flushDelayedKeys();
 			this.getCurrentInputConnection().commitText(action, 1);
 		}

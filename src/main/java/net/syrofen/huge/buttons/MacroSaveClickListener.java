@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import codec.MacroCodec;
+import org.apache.commons.text.StringEscapeUtils;
 import net.syrofen.huge.buttons.keyboard.R;
 
 /**
@@ -53,7 +53,7 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 
 		// The decoded result is discarded. Decoding only rejects a macro the decoder cannot parse,
 		// and it does so before anything is written.
-		try { MacroCodec.DECODER.translate(macro); } catch (IllegalArgumentException e) {
+		try { StringEscapeUtils.UNESCAPE_JAVA.translate(macro); } catch (IllegalArgumentException e) {
 			Context context = editMacro.getApplicationContext();
 			StringBuilder builder = new StringBuilder();
 			CharSequence toastText = builder.append(editMacro.getString(R.string.macro_parsing_error_message))
