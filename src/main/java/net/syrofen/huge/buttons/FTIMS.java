@@ -1363,7 +1363,7 @@ public class FTIMS
 		Iterator<GestureKeyboard.GestureKey> it = touchTrail.iterator();
 		while (it.hasNext()) {
 			GestureKeyboard.GestureKey key = it.next();
-			sb.append((char) key.span);
+			sb.append((char) key.gestureChar);
 		}
 		String seq = sb.toString();
 

@@ -101,7 +101,7 @@ public class FTKeyboardView extends KeyboardView {
 		// FTHelpOnKey reads these three extras with getInt.
 		helpIntent.putExtra("primary_key", helpKey.keyCode);
 		helpIntent.putExtra("secondary_key", helpKey.variant);
-		helpIntent.putExtra("eng_key", helpKey.span);
+		helpIntent.putExtra("eng_key", helpKey.gestureChar);
 		ime.startActivity(helpIntent);
 		// Both casts above assume every key on the keyboard is a GestureKey.
 		return super.onLongPress(popupKey);
@@ -128,10 +128,10 @@ public class FTKeyboardView extends KeyboardView {
 					if ((g == null) || (g.letter == null) || (g.pos == null) || (g.label == null))  {
                         continue;
                     }
-					final int span = k.span;
-					// A gesture attaches to the key whose span equals the first character of its
-					// letter.
-					if (g.letter.charAt(0) == span) {
+					final int gestureChar = k.gestureChar;
+					// A gesture attaches to the key whose gesture letter equals the first character
+					// of its letter.
+					if (g.letter.charAt(0) == gestureChar) {
 						if (g.pos.equals("l")) {
 							// draw the label
 							paint.setColor(Color.RED);

@@ -86,7 +86,7 @@ public final class GestureKeyboard extends Keyboard {
 	}
 	public final class GestureKey extends Keyboard.Key {
 		public final String label, keyType;
-		public final int position,variant,keyCode,span;
+		public final int position,variant,keyCode,gestureChar;
 		public boolean pressed = false;
 
 		@Override
@@ -129,7 +129,7 @@ public final class GestureKeyboard extends Keyboard {
 			this.position = a.getInt(0, -1);
 			this.variant = a.getInt(5, -1);
 			this.keyCode = this.codes[0];
-			this.span = a.getInt(1, -1);
+			this.gestureChar = a.getInt(1, -1);
 			a.recycle();
 
 			// This runs inside the Keyboard super constructor. keys must stay without an

@@ -73,8 +73,8 @@ public final class Host {
 		throw new AssertionError("no key " + code);
 	}
 
-	public GestureKeyboard.GestureKey spanKey(char letter) {
-		for (GestureKeyboard.GestureKey k : ims.activeKeyboard.keys) if (k.span == letter) return k;
+	public GestureKeyboard.GestureKey gestureKey(char letter) {
+		for (GestureKeyboard.GestureKey k : ims.activeKeyboard.keys) if (k.gestureChar == letter) return k;
 		throw new AssertionError("no key at " + letter);
 	}
 
@@ -109,13 +109,13 @@ public final class Host {
 		time += waitMs;
 		idle(waitMs);
 		long down = time;
-		touch(MotionEvent.ACTION_DOWN, spanKey(letters.charAt(0)), down);
+		touch(MotionEvent.ACTION_DOWN, gestureKey(letters.charAt(0)), down);
 		for (int i = 1; i < letters.length(); i++) {
 			time += 150;
-			touch(MotionEvent.ACTION_MOVE, spanKey(letters.charAt(i)), down);
+			touch(MotionEvent.ACTION_MOVE, gestureKey(letters.charAt(i)), down);
 		}
 		time += 150;
-		touch(MotionEvent.ACTION_UP, spanKey(letters.charAt(letters.length() - 1)), down);
+		touch(MotionEvent.ACTION_UP, gestureKey(letters.charAt(letters.length() - 1)), down);
 		return sync();
 	}
 
