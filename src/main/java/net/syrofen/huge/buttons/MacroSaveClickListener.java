@@ -21,6 +21,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.text.StringEscapeUtils;
@@ -36,7 +37,7 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 	 * context for storage and toasts.
 	 */
 	public final FTEditMacro editMacro;
-	public final String keyPrefix;
+	public final String macroKeyboard;
 	public final EditText gestureEdit;
 	public final EditText titleEdit;
 	public final EditText macroEdit;
@@ -45,7 +46,7 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Bundle extras;
 		Pair<Integer, String> gestureCheckResult;
-		String gesture, macro, plainCode;
+		String gesture, macro;
 		String title;
 
 		// Concatenation turns the editable text into a plain String.
@@ -60,8 +61,8 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 			    .append(macro)
 			    .append(editMacro.getString(R.string.macro_parser_error_message_part_2))
 			    .toString();
-			Toast abcd = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
-			abcd.show();
+			Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
+			toast.show();
 			return;
 		}
 
@@ -69,17 +70,17 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 		extras = editMacro.getIntent().getExtras();
 		if (extras != null) {
 			title = "" + titleEdit.getText();
-			String prefix = extras.getString("macro_edit_primary_key");
+			String primaryKey = extras.getString("macro_edit_primary_key");
 
-			// Keys join keyPrefix and the primary key. For example, keyPrefix "3" and extra
-			// "-10005" give "macro-3-10005", a key that getPreferenceKeys also lists.
-			ConfigUtils.writeString(editMacro.getApplicationContext(), "macro-" + keyPrefix + prefix, macro);
+			// Keys join macroKeyboard and the primary key. For example, macroKeyboard "3" and
+			// extra "-10005" give "macro-3-10005", a key that getPreferenceKeys also lists.
+			ConfigUtils.writeString(editMacro.getApplicationContext(), "macro-" + macroKeyboard + primaryKey, macro);
 			// An empty title removes the stored title instead of storing "".
 			if(!title.equals("")) {
-				ConfigUtils.writeString(editMacro.getApplicationContext(), "macro-title-" + keyPrefix + prefix, "" + titleEdit.getText());
+				ConfigUtils.writeString(editMacro.getApplicationContext(), "macro-title-" + macroKeyboard + primaryKey, title);
 			} else {
 				PreferenceManager.getDefaultSharedPreferences(editMacro.getApplicationContext()).edit()
-				    .remove("macro-title-" + keyPrefix + prefix).commit();
+				    .remove("macro-title-" + macroKeyboard + primaryKey).commit();
 			}
 
 			gesture = "" + gestureEdit.getText();
@@ -114,8 +115,8 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 				// collect the gestures already assigned to macros
 				ArrayList<FTGesture> userGestures = new ArrayList<>();
 				// These are the same 8 × 15 slots that getPreferenceKeys lists. The action is
-				// rebuilt as "-" + i + j, e.g. "-3-10005", so it compares with "-" + keyPrefix +
-				// prefix below.
+				// rebuilt as "-" + i + j, e.g. "-3-10005", so it compares with "-" + macroKeyboard
+				// + primaryKey below.
 				for (int i = 1; i <= 8; i++) {
 					for (int j = -10015; j < -10000; j++) {
 						String key = "macro-gesture-" + i + j;
@@ -160,18 +161,18 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 						    .append(gesture)
 						    .append("'")
 						    .toString();
-						Toast abcd = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
-						abcd.show();
+						Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
+						toast.show();
 						return;
 					}
 					case 2:
 						// A match on this macro's own slot is no conflict, so saving an unchanged
 						// gesture goes through.
-						if (!((String) gestureCheckResult.second).equals("-"+keyPrefix+prefix)) {
+						if (!gestureCheckResult.second.equals("-"+macroKeyboard+primaryKey)) {
 							// Example: "-3-10005" becomes "0-3-10005", which splits into 0, 3 and
 							// 10005. The leading "0" keeps index 0 parseable, and the message gets
 							// 3 and 5.
-							String[] arr = ("0"+(String)gestureCheckResult.second).split("-");
+							String[] arr = ("0"+gestureCheckResult.second).split("-");
 							int[] integerArray = new int[arr.length];
 							for (int i = 0; i < arr.length; i++) {
 							  integerArray[i] = Integer.parseInt(arr[i]);
@@ -181,8 +182,8 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 								integerArray[1],
 								integerArray[2]-10000,
 								gesture);
-							Toast abcd = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
-							abcd.show();
+							Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
+							toast.show();
 							return;
 						}
 				}
@@ -190,28 +191,26 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 				// and the gesture is stored lower-cased.
 				final String gestureMatchPattern = "^[WETI\\.RUOADGLCHNM]+$";
 
-				java.util.regex.Pattern p_gesture = java.util.regex.Pattern.compile(gestureMatchPattern, Pattern.CASE_INSENSITIVE);
+				Pattern p_gesture = Pattern.compile(gestureMatchPattern, Pattern.CASE_INSENSITIVE);
 
-				java.util.regex.Matcher m_gesture = p_gesture.matcher(gesture);
+				Matcher m_gesture = p_gesture.matcher(gesture);
 				boolean b_gesture = m_gesture.find();
 				if (!b_gesture) {
 					Context context = editMacro.getApplicationContext();
 					CharSequence toastText = editMacro.getString(R.string.macro_gesture_parsing_error_message);
-					Toast abcd = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
-					abcd.show();
+					Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
+					toast.show();
 					return;
 				} else {
-					ConfigUtils.writeString(editMacro.getApplicationContext(), "macro-gesture-" + keyPrefix + prefix, ""+ gestureEdit.getText().toString().toLowerCase());
+					ConfigUtils.writeString(editMacro.getApplicationContext(), "macro-gesture-" + macroKeyboard + primaryKey, gesture.toLowerCase());
 					// Reload so the service uses the new gesture at once.
 					ConfigUtils.ims.gestures = ConfigUtils.ims.loadGestures();
 				}
 			} else {
 				// An empty gesture removes the stored one.
 				PreferenceManager.getDefaultSharedPreferences(editMacro.getApplicationContext()).edit()
-				    .remove("macro-gesture-" + keyPrefix + prefix).commit();
+				    .remove("macro-gesture-" + macroKeyboard + primaryKey).commit();
 			}
-
-			plainCode = "" + macroEdit.getText();
 		}
 		// Reached after a save or when extras are null. Every error path returns earlier and keeps
 		// the editor open.
@@ -219,10 +218,10 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 
 	}
 
-	public MacroSaveClickListener(final FTEditMacro editMacro, final EditText macroEdit, final String keyPrefix, final EditText titleEdit, final EditText gestureEdit) {
+	public MacroSaveClickListener(final FTEditMacro editMacro, final EditText macroEdit, final String macroKeyboard, final EditText titleEdit, final EditText gestureEdit) {
 		this.editMacro = editMacro;
 		this.macroEdit = macroEdit;
-		this.keyPrefix = keyPrefix;
+		this.macroKeyboard = macroKeyboard;
 		this.titleEdit = titleEdit;
 		this.gestureEdit = gestureEdit;
 	}
