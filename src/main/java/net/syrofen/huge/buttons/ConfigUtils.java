@@ -96,7 +96,7 @@ public final class ConfigUtils {
 			// keys that are not stored, or of another type, are left out
 			if(category == null) continue;
 			switch(category) {
-				case "i": exportData+=category+"."+key_+"="+readInt((int)-1, ctx, key_); break;
+				case "i": exportData+=category+"."+key_+"="+readInt(-1, ctx, key_); break;
 				case "b": exportData+=category+"."+key_+"="+readBoolean(ctx, key_); break;
 				// Strings are escaped as in Java source, e.g. "s.macro-3-10005=" followed by the
 				// encoded text.

@@ -22,9 +22,9 @@ public class FTEditMacro extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ftedit_macro);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle(getString(R.string.macro_editor_title_in_toolbar));
-        getDelegate().setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar);
 
         // Current macro keyboard
         final String activeKeyboard =ConfigUtils.readString(getApplicationContext(),"current_macro_keyboard");
@@ -47,10 +47,10 @@ public class FTEditMacro extends AppCompatActivity {
 			macrogesture.setText(value);
         }
 
-        Button cancelButton = (Button)findViewById(R.id.cancelButton);
+        Button cancelButton = findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
-        Button saveButton = (Button)findViewById(R.id.saveButton);
+        Button saveButton = findViewById(R.id.saveButton);
         // Saving uses the keyboard name read when the editor opened.
         saveButton.setOnClickListener(new MacroSaveClickListener(this,macrotext,activeKeyboard,macrotitle,macrogesture));
     }

@@ -25,10 +25,10 @@ public class FTGestureEditorActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_gesture);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        getDelegate().setSupportActionBar(toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new SnackbarClickListener());
 
 		// Preferences
@@ -44,7 +44,7 @@ public class FTGestureEditorActivity extends AppCompatActivity {
 		int size = 0;
 		if (null != engGestures)  size = engGestures.size();
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ftrecycler_view);
+		RecyclerView recyclerView = findViewById(R.id.ftrecycler_view);
 		GestureListAdapter adapter = new GestureListAdapter(engGestures);
 		// A vertical, non-reversed list.
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);

@@ -69,7 +69,7 @@ public class FTHelpOnKey extends AppCompatActivity {
 
 			description.append(getString(R.string.help_str_preambule)).append("</ul>");
 
-			WebView webView = (WebView) findViewById(R.id.key_web_view);
+			WebView webView = findViewById(R.id.key_web_view);
             // The MIME type names UTF-8 so non-ASCII descriptions are decoded as such.
             webView.loadData(description.toString(), "text/html; charset=utf-8", "utf-8");
 

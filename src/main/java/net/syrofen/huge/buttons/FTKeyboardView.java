@@ -78,17 +78,16 @@ public class FTKeyboardView extends KeyboardView {
         // Figure out if was a macro key
    		if ((primaryCode > -10016) && (primaryCode < -10000)) {
 			// Open the macro editor
-			final GestureKeyboard.GestureKey macroKey = (GestureKeyboard.GestureKey) popupKey;
 			// Only codes -10015 to -10001 are macro keys. The code goes over as a decimal string
 			// such as "-10003", which FTEditMacro appends to its storage keys. Starting an
 			// activity from the input method needs FLAG_ACTIVITY_NEW_TASK.
 			Intent intent = new Intent(ime.getApplicationContext(), FTEditMacro.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("macro_edit_primary_key", Integer.toString(macroKey.codes[0]));
+			intent.putExtra("macro_edit_primary_key", Integer.toString(primaryCode));
 			ime.startActivity(intent);
 			return true;
 		}
-		if (popupKey.codes[0] == Keyboard.KEYCODE_DELETE) {
+		if (primaryCode == Keyboard.KEYCODE_DELETE) {
 			// Long press Del key
 			getOnKeyboardActionListener().onKey(-100,null);
 			return true;
@@ -103,7 +102,7 @@ public class FTKeyboardView extends KeyboardView {
 		helpIntent.putExtra("secondary_key", helpKey.variant);
 		helpIntent.putExtra("eng_key", helpKey.gestureChar);
 		ime.startActivity(helpIntent);
-		// Both casts above assume every key on the keyboard is a GestureKey.
+		// The cast above assumes every key on the keyboard is a GestureKey.
 		return super.onLongPress(popupKey);
     }
 
@@ -193,7 +192,7 @@ public class FTKeyboardView extends KeyboardView {
                     paint.setTypeface(boldTypeface);
                     paint.setAntiAlias(true);
                     // Integer arithmetic: a height of 100 puts the baseline at 66.
-                    canvas.drawText(k.label.toString(), k.x + k.width/2, k.y + k.height/3*2, paint);
+                    canvas.drawText(k.label, k.x + k.width/2, k.y + k.height/3*2, paint);
                 }
 
 				if (k.pressed) {

@@ -140,7 +140,7 @@ public final class GestureKeyboard extends Keyboard {
 			// The first key's scaled height fixes rowHeight for all rows. rowHeight is static, so
 			// it stays set until it is reset to -1.
 			this.height*=ConfigUtils.scale;
-			if(ConfigUtils.rowHeight == -1) ConfigUtils.rowHeight = (int)(this.height);
+			if(ConfigUtils.rowHeight == -1) ConfigUtils.rowHeight = this.height;
 			// y comes from the row, not from the layout.
 			this.y = (row-1)*ConfigUtils.rowHeight; //rows are 1-based
 			// The height is zeroed after y is set, so -100500 keys take no height.

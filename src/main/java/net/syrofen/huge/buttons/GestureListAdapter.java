@@ -49,8 +49,8 @@ public final class GestureListAdapter extends RecyclerView.Adapter<GestureListAd
 
 		public GestureViewHolder(View view) {
 			super(view);
-			this.sequenceView = (TextView) view.findViewById(R.id.sequence);
-			this.actionView = (TextView) view.findViewById(R.id.action);
+			this.sequenceView = view.findViewById(R.id.sequence);
+			this.actionView = view.findViewById(R.id.action);
 		}
 	}
 
