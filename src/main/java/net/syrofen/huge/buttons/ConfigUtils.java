@@ -62,12 +62,6 @@ public final class ConfigUtils {
 			// The stored value's class picks s, i or b. A missing key or another type leaves
 			// category null.
 			for(Map.Entry<String, ?> entry : PreferenceManager.getDefaultSharedPreferences(ctx).getAll().entrySet()) {
-				String stuff = "EMPTY?";
-
-				if(String.class.isInstance(entry.getValue())) stuff = (String) entry.getValue();
-				else if(Integer.class.isInstance(entry.getValue())) stuff = entry.getValue().toString();
-				else if(Boolean.class.isInstance(entry.getValue())) stuff = entry.getValue().toString();
-
 				if(entry.getKey().equals(key_)) {
 					if(entry.getValue().getClass().equals(String.class)) {
 						category = "s";

@@ -41,8 +41,6 @@ public class FTGestureEditorActivity extends AppCompatActivity {
 
 		// Gson returns null for an empty string, so with nothing stored the adapter is given null.
 		ArrayList<FTGesture> engGestures = gson.fromJson(engGesturesJson, new GestureListTypeToken().getType());
-		int size = 0;
-		if (null != engGestures)  size = engGestures.size();
 
 		RecyclerView recyclerView = findViewById(R.id.ftrecycler_view);
 		GestureListAdapter adapter = new GestureListAdapter(engGestures);

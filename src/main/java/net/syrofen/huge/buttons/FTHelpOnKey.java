@@ -42,8 +42,6 @@ public class FTHelpOnKey extends AppCompatActivity {
             secondary = extras.getInt("secondary_key");
             eng = extras.getInt("eng_key");
 
-            engGestures.size();
-
             StringBuilder description = new StringBuilder("<hr><ul>");
 
             description.append("<li>").append(getString(R.string.help_str_primary_key)).append(": <b>'").append((char) primary).append("'</b>");

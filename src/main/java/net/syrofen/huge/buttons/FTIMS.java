@@ -74,7 +74,7 @@ public class FTIMS
 			{
 				word = ic.getTextBeforeCursor(i, 0).charAt(0) + word;
 			}
-			for (i=i; (this.wordSeparators.indexOf(ic.getTextBeforeCursor (i, 0).charAt(0)) < 0) && (i <= totalLength); i++) {
+			for (; (this.wordSeparators.indexOf(ic.getTextBeforeCursor (i, 0).charAt(0)) < 0) && (i <= totalLength); i++) {
 				word = ic.getTextBeforeCursor(i, 0).charAt(0) + word;
 			}
 			int toDelete;
@@ -684,7 +684,6 @@ public class FTIMS
 		String json = writer.toString();
 		Gson gson = new Gson();
 		List<FTGesture> jsonList = gson.fromJson(json, new GestureListType().getType());
-        jsonList.toString();
 
 
 		// Add the gestures bound to user macros
@@ -775,8 +774,7 @@ public class FTIMS
 	@Override
 	@SuppressLint("InflateParams")
 	public final View onCreateInputView() {
-		String mode = ConfigUtils.mode;
-		switch (mode) {
+		switch (ConfigUtils.mode) {
 			case "1":
 				this.keyboardView = (FTKeyboardView)this.getLayoutInflater().inflate(R.layout.input, null);
 				break;
@@ -961,9 +959,6 @@ public class FTIMS
 	public final void loadKeyboards()
 	{
 		ConfigUtils.mode = ConfigUtils.readStringOrDefault(this.getApplicationContext(), "theme", "1");
-
-		String scale = ConfigUtils.readStringOrDefault(this.getApplicationContext(), "scale", "1");
-		Float.parseFloat(scale);
 
 		ConfigUtils.rowHeight = -1;
 		enKeyboard = new GestureKeyboard(this, R.xml.ft_en, this);
@@ -1676,7 +1671,6 @@ public class FTIMS
 						}
 
 						String s = ic.getTextBeforeCursor(100000000, 0).toString();
-						ic.getSelectedText(0);
 
 						ic.commitText("", 1);
 						ic.deleteSurroundingText(100000000, 100000000);
@@ -1731,14 +1725,13 @@ public class FTIMS
 	}
 
 	public final void toggleShift() {
-		KeyboardView keyboardView = this.keyboardView;
-		if (keyboardView == null) {
+		if (this.keyboardView == null) {
 			return;
 		}
 
 		boolean didShifting = false;
 
-		Keyboard currentKeyboard = keyboardView.getKeyboard();
+		Keyboard currentKeyboard = this.keyboardView.getKeyboard();
 		if (enKeyboard == currentKeyboard || ruKeyboard == currentKeyboard) {
 			if (this.capsLocked) {
 				this.capsLocked = false;

@@ -113,10 +113,9 @@ public class FTKeyboardView extends KeyboardView {
         super.onDraw(canvas);
 
 	    // Key popup preview scale
-	    float  scale =  1;
 	    // A non-numeric "scale" throws NumberFormatException. For example, preview_size 60 with
 	    // scale 1.5 gives 90.
-	    scale = Float.parseFloat(ConfigUtils.readStringOrDefault(ConfigUtils.ims, "scale", "1"));
+	    float scale = Float.parseFloat(ConfigUtils.readStringOrDefault(ConfigUtils.ims, "scale", "1"));
         scaledPreviewSize = (int)(previewSize*scale);
 
 		// for each key
@@ -143,7 +142,7 @@ public class FTKeyboardView extends KeyboardView {
 							// Lower labels are placed bottom right: the right edge minus the text
 							// width minus a fifth of the scaled size. Upper labels go top left.
 							canvas.drawText(g.label,
-											k.x + k.width - textBounds.width() - Math.round(scaledPreviewSize / 5),
+											k.x + k.width - textBounds.width() - scaledPreviewSize / 5,
 											k.y + k.height - textBounds.height() / 2, paint);
 						}
 						else if (g.pos.equals("u")) {
@@ -155,7 +154,7 @@ public class FTKeyboardView extends KeyboardView {
 							paint.setTypeface(regularTypeface);
 							paint.setAntiAlias(true);
 							canvas.drawText(g.label,
-											k.x + Math.round(scaledPreviewSize/5),
+											k.x + scaledPreviewSize/5,
 											k.y + textBounds.height() + textBounds.height()/2f, paint);
 						}
 						// The shift key is recognised only by this exact label. Its dot is red for

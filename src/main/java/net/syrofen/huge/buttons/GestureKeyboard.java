@@ -28,7 +28,6 @@ public final class GestureKeyboard extends Keyboard {
 
 		// all keys are sized relative to the second key
 		int kbW = keys.get(1).width;
-		int cH = keys.get(1).height;
 
 		for(GestureKey k : keys)
 		{
@@ -105,11 +104,7 @@ public final class GestureKeyboard extends Keyboard {
 			super.onPressed();
 			// non-printable keys are neither recorded nor redrawn here
 			if(codes[0]<0) {
-				int coki = codes[0];
 				return;
-			}
-			if(codes[0]!=32) {
-				char kok = Character.toChars(codes[0])[0];
 			}
 
 			ims.keyboardView.invalidateAllKeys();

@@ -23,7 +23,6 @@ public final class KeyRepeatRunnable implements Runnable {
 		// from elsewhere stops the repeat.
 		ims.pendingFlag = true;
 		while (ims.pendingFlag) {
-			int k;
 			// An unlisted code sends nothing but keeps sleeping until the flag clears.
 			switch (keyCode) {
 				case 10012:
@@ -34,21 +33,15 @@ public final class KeyRepeatRunnable implements Runnable {
 				case 10020:
 					ims.handleSelectionKey(keyCode);
 					break;
-				case 10014: {
-					k = KeyEvent.KEYCODE_FORWARD_DEL;
-					ims.sendKeyCode(k);
+				case 10014:
+					ims.sendKeyCode(KeyEvent.KEYCODE_FORWARD_DEL);
 					break;
-				}
-				case 10015: {
-					k = KeyEvent.KEYCODE_PAGE_UP;
-					ims.sendKeyCode(k);
+				case 10015:
+					ims.sendKeyCode(KeyEvent.KEYCODE_PAGE_UP);
 					break;
-				}
-				case 10016: {
-					k = KeyEvent.KEYCODE_PAGE_DOWN;
-					ims.sendKeyCode(k);
+				case 10016:
+					ims.sendKeyCode(KeyEvent.KEYCODE_PAGE_DOWN);
 					break;
-				}
 			}
 			// delay is in milliseconds.
 			SystemClock.sleep(delay);

@@ -110,7 +110,6 @@ public final class MacroSaveClickListener implements View.OnClickListener {
 				}
 				String json = writer.toString();
 				List<FTGesture> systemGestures = new Gson().fromJson(json, new GestureListTypeToken().getType());
-				systemGestures.toString();
 
 				// collect the gestures already assigned to macros
 				ArrayList<FTGesture> userGestures = new ArrayList<>();
