@@ -34,8 +34,8 @@ public class FTGestureEditorActivity extends AppCompatActivity {
 		// Preferences
 		String hugeButtonsEngName = "gestures-en";
 		// The preferences file and the key inside it are both "gestures-en", the same pair
-		// FTHelpOnKey reads. Mode 0 is private.
-		SharedPreferences store = getSharedPreferences(hugeButtonsEngName, 0);
+		// FTHelpOnKey reads.
+		SharedPreferences store = getSharedPreferences(hugeButtonsEngName, MODE_PRIVATE);
 		String engGesturesJson = store.getString("gestures-en", "");
 		Gson gson = new Gson();
 

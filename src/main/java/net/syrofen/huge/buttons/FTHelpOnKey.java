@@ -23,7 +23,7 @@ public class FTHelpOnKey extends AppCompatActivity {
 
         String hugeButtonsEngName = "gestures-en";
 
-        SharedPreferences store = getSharedPreferences(hugeButtonsEngName, 0);
+        SharedPreferences store = getSharedPreferences(hugeButtonsEngName, MODE_PRIVATE);
 
         // With nothing stored yet, an empty list
         String engGesturesJson = store.getString("gestures-en", "[]");

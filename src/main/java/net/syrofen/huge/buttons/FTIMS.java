@@ -407,22 +407,22 @@ public class FTIMS
 						// these keys go from 48 to 57
 						// KEYCODE_0 goes from 7 to 16
 					} else if (primaryCode >= 48 && primaryCode <= 57) {
-						sendKeyCode((7 + primaryCode - 48));
+						sendKeyCode(KeyEvent.KEYCODE_0 + primaryCode - 48);
 					} else {
 						getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
 					}
 					this.updateShiftState(this.getCurrentInputEditorInfo());
 					// after the field's own caps mode, so that it does not undo the capital
 					this.autoCapitalize(primaryCode);
-				} else if (primaryCode == -5) { // Delete
+				} else if (primaryCode == Keyboard.KEYCODE_DELETE) { // Delete
 					deleteBackward();
-				} else if (primaryCode == -1) { // Shift
+				} else if (primaryCode == Keyboard.KEYCODE_SHIFT) { // Shift
 					this.toggleShift();
-				} else if (primaryCode == -3) { // hide keyboard button
+				} else if (primaryCode == Keyboard.KEYCODE_CANCEL) { // hide keyboard button
 					hideKeyboard();
 				} else if (primaryCode == -100) {
 					// Ignored
-				} else if (primaryCode == -2 && keyboardView != null) { // Keyboard switch (EN/SYM)
+				} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE && keyboardView != null) { // Keyboard switch (EN/SYM)
 					Keyboard k = keyboardView.getKeyboard();
 					Keyboard newKeyboard;
 					if (symKeyboard == k) {
@@ -1736,9 +1736,9 @@ public class FTIMS
 			if (this.capsLocked) {
 				this.capsLocked = false;
 			} else {
-				// A second tap within 800 ms toggles caps lock
+				// A second tap within gestureTimeout toggles caps lock
 				long t = System.currentTimeMillis();
-				if (lastShiftTapTime + 800 > t) {
+				if (lastShiftTapTime + gestureTimeout > t) {
 					this.capsLocked = !this.capsLocked;
 					didShifting = true;
 				}

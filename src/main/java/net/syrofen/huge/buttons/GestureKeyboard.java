@@ -90,9 +90,9 @@ public final class GestureKeyboard extends Keyboard {
 
 		@Override
 		public final boolean isInside(int x, int y) {
-			if(codes[0] == -3)
+			if(codes[0] == Keyboard.KEYCODE_CANCEL)
 			{
-				// Testing y - 10 moves the -3 key's hit area 10 pixels down.
+				// Testing y - 10 moves the hide key's hit area 10 pixels down.
 				y-=10;
 			}
 			return super.isInside(x, y);
