@@ -25,7 +25,7 @@ public final class ConfigUtils {
 	//managing shared preferences
 	public static FTIMS ims;
 
-	public static String mode = "1";
+	public static String theme = "1";
 	public static float scale;
 
 	public static int orientation;

@@ -94,12 +94,12 @@ public class FTIMS
 	}
 
 	public final void copySelection() {
-		android.view.inputmethod.InputConnection ic = this.getCurrentInputConnection();
+		InputConnection ic = this.getCurrentInputConnection();
 
-		android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) this.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		if (clipboardManager == null) {
-			android.util.Log.e("FirmTouch", "ERROR: handleCopy() clipboardManger == null");
+			Log.e("FirmTouch", "ERROR: handleCopy() clipboardManger == null");
 			return;
 		}
 
@@ -108,12 +108,12 @@ public class FTIMS
 		try {
 			clipboardManager.setPrimaryClip(clipData);
 		} catch (NullPointerException e) {
-			android.util.Log.e("FirmTouch", "ERROR: handleCopy() setPrimaryClip fails with an exception '" + e + "'");
+			Log.e("FirmTouch", "ERROR: handleCopy() setPrimaryClip fails with an exception '" + e + "'");
 			return;
 		}
 
-		android.widget.Toast toast = android.widget.Toast.makeText(this.getApplicationContext(),
-				this.getResources().getString(R.string.clipboard_copy_toast), android.widget.Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(this.getApplicationContext(),
+				this.getResources().getString(R.string.clipboard_copy_toast), Toast.LENGTH_SHORT);
 		toast.show();
 		return;
 	}
@@ -670,13 +670,13 @@ public class FTIMS
 				writer.write(buffer, 0, n);
 			}
 		} catch (IOException e) {
-			android.util.Log.e("FTB2", "Error reading json file: " + e.getMessage());
+			Log.e("FTB2", "Error reading json file: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			try {
 				inputStream.close();
 			} catch (IOException e) {
-				android.util.Log.e("FTB2", "Error closing json file :" + e.getMessage());
+				Log.e("FTB2", "Error closing json file :" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -735,10 +735,10 @@ public class FTIMS
 		setInputView(onCreateInputView());
 
 		int inputType = attribute.inputType;
-		int variation = inputType & InputType.TYPE_MASK_CLASS;
+		int inputClass = inputType & InputType.TYPE_MASK_CLASS;
 
-		if (variation == InputType.TYPE_CLASS_NUMBER || variation == InputType.TYPE_CLASS_DATETIME
-				|| variation == InputType.TYPE_CLASS_PHONE)
+		if (inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_DATETIME
+				|| inputClass == InputType.TYPE_CLASS_PHONE)
 		{
 			activeKeyboard = numKeyboard;
 		} else {
@@ -774,7 +774,7 @@ public class FTIMS
 	@Override
 	@SuppressLint("InflateParams")
 	public final View onCreateInputView() {
-		switch (ConfigUtils.mode) {
+		switch (ConfigUtils.theme) {
 			case "1":
 				this.keyboardView = (FTKeyboardView)this.getLayoutInflater().inflate(R.layout.input, null);
 				break;
@@ -958,7 +958,7 @@ public class FTIMS
 	*/
 	public final void loadKeyboards()
 	{
-		ConfigUtils.mode = ConfigUtils.readStringOrDefault(this.getApplicationContext(), "theme", "1");
+		ConfigUtils.theme = ConfigUtils.readStringOrDefault(this.getApplicationContext(), "theme", "1");
 
 		ConfigUtils.rowHeight = -1;
 		enKeyboard = new GestureKeyboard(this, R.xml.ft_en, this);

@@ -173,9 +173,9 @@ public class FTKeyboardView extends KeyboardView {
 				}
 				
                 if (k.label != null) {
-                    // Mode "1" gives white and "2" black; any other mode keeps the colour last set
+                    // Theme "1" gives white and "2" black; any other theme keeps the colour last set
                     // on this shared paint.
-                    switch (ConfigUtils.mode) {
+                    switch (ConfigUtils.theme) {
                     case "1":
                         paint.setColor(Color.WHITE);
                         break;
@@ -220,7 +220,7 @@ public class FTKeyboardView extends KeyboardView {
 
 					// A local paint keeps the macro drawing from changing the shared field paint.
 					final Paint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-					switch (ConfigUtils.mode) {
+					switch (ConfigUtils.theme) {
 						case "1":
 							paint.setColor(Color.WHITE);
 							break;
@@ -280,7 +280,7 @@ public class FTKeyboardView extends KeyboardView {
 				}
 
 				case "macro_exit":
-					switch (ConfigUtils.mode) {
+					switch (ConfigUtils.theme) {
 						case "1":
 							paint.setColor(Color.WHITE);
 							break;
