@@ -33,7 +33,7 @@ import java.util.Locale;
 import d.a.a.a.e_2;
 import d.a.a.a.f_2;
 
-/** Jobs 7-13: the screens, reached the way the program reaches them. */
+/** The screens, reached the way the program reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 	static final int TEXT = InputType.TYPE_CLASS_TEXT;
