@@ -27,7 +27,7 @@ public class FTEditMacro extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Current macro keyboard
-        final String activeKeyboard =ConfigUtils.readString(getApplicationContext(),"current_macro_keyboard");
+        final String macroKeyboard =ConfigUtils.readString(getApplicationContext(),"current_macro_keyboard");
 
         EditText macrotext = findViewById(R.id.editMacroText);
         EditText macrotitle = findViewById(R.id.editMacroTitle);
@@ -39,11 +39,11 @@ public class FTEditMacro extends AppCompatActivity {
             // Storage keys are a prefix, the keyboard name and the key code with no separator.
             // FTKeyboardView.onDraw builds the same text and title keys, so the formats must stay
             // in step.
-            String value = ConfigUtils.readString(getApplicationContext(), "macro-" + activeKeyboard + key);
+            String value = ConfigUtils.readString(getApplicationContext(), "macro-" + macroKeyboard + key);
             macrotext.setText(value);
-            value = ConfigUtils.readString(getApplicationContext(), "macro-title-" + activeKeyboard + key);
+            value = ConfigUtils.readString(getApplicationContext(), "macro-title-" + macroKeyboard + key);
             macrotitle.setText(value);
-			value = ConfigUtils.readString(getApplicationContext(), "macro-gesture-" + activeKeyboard + key);
+			value = ConfigUtils.readString(getApplicationContext(), "macro-gesture-" + macroKeyboard + key);
 			macrogesture.setText(value);
         }
 
@@ -52,7 +52,7 @@ public class FTEditMacro extends AppCompatActivity {
 
         Button saveButton = findViewById(R.id.saveButton);
         // Saving uses the keyboard name read when the editor opened.
-        saveButton.setOnClickListener(new MacroSaveClickListener(this,macrotext,activeKeyboard,macrotitle,macrogesture));
+        saveButton.setOnClickListener(new MacroSaveClickListener(this,macrotext,macroKeyboard,macrotitle,macrogesture));
     }
 
 }

@@ -1288,7 +1288,7 @@ public class FTIMS
 		secondKey = firstKey = -1;
 	}
 
-	public final Integer gestureTimeout = 800;
+	public final int gestureTimeout = 800;
 
 	@Override
 	public final void onPress(int primaryCode) {

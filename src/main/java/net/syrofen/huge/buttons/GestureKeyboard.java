@@ -41,7 +41,7 @@ public final class GestureKeyboard extends Keyboard {
 
 			// -100500 keys keep their own width and x.
 			if(k.codes[0]!=-100500) {
-				k.width = (tW - ((ConfigUtils.middleGap * tW) / 100 + lW + rW)) / 4;
+				k.width = (tW - (mW + lW + rW)) / 4;
 
 				int w = k.width;
 				// x = left gap, plus the keys to the left, plus the middle gap for the right half
