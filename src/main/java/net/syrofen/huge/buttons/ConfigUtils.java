@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.text.StringEscapeUtils;
@@ -44,7 +45,7 @@ public final class ConfigUtils {
 	 */
 	public static void exportConfig(Context ctx, Resources res, boolean macrosOnly)
 	{
-		ArrayList<String> al = getPreferenceKeys();
+		ArrayList<String> keys = getPreferenceKeys();
 		ClipboardManager clipMan = (ClipboardManager) ctx.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		if(clipMan == null) {
 			Toast erToast = Toast.makeText(ctx, res.getString(R.string.error_obtaining_clipboard), Toast.LENGTH_LONG);
@@ -56,7 +57,7 @@ public final class ConfigUtils {
 		String exportData, category;
 		exportData = "i.version=1\n";
 
-		for(String key_: al)
+		for(String key_: keys)
 		{ //for every known key
 			category = null;
 			// The stored value's class picks s, i or b. A missing key or another type leaves
@@ -79,10 +80,10 @@ public final class ConfigUtils {
 			// The "^macro" match also keeps title and gesture keys.
 			if(macrosOnly)
 			{
-				java.util.regex.Pattern p_gesture = Pattern.compile("^macro.*");
-				java.util.regex.Matcher m_gesture = p_gesture.matcher(key_);
-				boolean b_gesture = m_gesture.matches();
-				if(!b_gesture)
+				Pattern p_macro = Pattern.compile("^macro.*");
+				Matcher m_macro = p_macro.matcher(key_);
+				boolean b_macro = m_macro.matches();
+				if(!b_macro)
 				{
 					continue;
 				}

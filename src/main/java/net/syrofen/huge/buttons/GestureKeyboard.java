@@ -45,24 +45,24 @@ public final class GestureKeyboard extends Keyboard {
 
 				int w = k.width;
 				// x = left gap, plus the keys to the left, plus the middle gap for the right half
-				int i2 = lW;
+				int x = lW;
 				switch(k.position) {
 					case 1:
 						break;
 					case 2:
-						i2 += w;
+						x += w;
 						break;
 					case 3:
-						i2 += w + mW + w;
+						x += w + mW + w;
 						break;
 					case 4:
-						i2 += w + mW + w + w;
+						x += w + mW + w + w;
 						break;
 					// Other positions keep the new width but their x from the layout.
 					default:
 						continue;
 				}
-				k.x=i2;
+				k.x=x;
 			}
 		}
 	}
